@@ -1,0 +1,97 @@
+package app.webview;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Kind picks the action. Target must be the type that kind expects.
+ */
+public final class DeferredTask implements n2.a_2 {
+	public final int kind;
+	public final Object target;
+
+	public DeferredTask(Object obj, int i) {
+		this.kind = i;
+		this.target = obj;
+	}
+
+	@Override
+	public final Object d() {
+		switch (this.kind) {
+			case 0:
+				OfflineSpeechRecognizer speechRecognizer = (OfflineSpeechRecognizer) this.target;
+				// Kind 0 fails with code 6 only while the recognizer is still busy.
+				if (speechRecognizer.isBusy())
+					speechRecognizer.fail(null, 6);
+				return c2.g_2.a;
+			case 1:
+				try {
+					InputStream inputStream = ((MacWebViewPlugin) this.target).activity.getAssets().open("lupar_panel_fullscreen.js");
+					o2.g_2.d(inputStream, "open(...)");
+					// Reads the whole asset as text in the v2.a_2.a charset, using an
+					// 8192-character buffer.
+					BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, v2.a_2.a), 8192);
+					String str;
+					try {
+						str = l2.c_2.w(bufferedReader);
+					}
+					catch (Throwable th) {
+						// On failure the reader is closed in finally and the original throwable
+						// still propagates. On success it is closed explicitly afterwards.
+						try {
+							throw th;
+						}
+						finally {
+							l2.a_2.j(bufferedReader, th);
+						}
+					}
+					bufferedReader.close();
+					return str;
+				}
+				catch (IOException e) {
+					// d declares no checked exceptions, so the IOException is rethrown unchecked.
+					throw sneakyThrow(e);
+				}
+			case 2:
+				VoiceSearchPlugin voiceSearchPlugin = (VoiceSearchPlugin) this.target;
+				// Status goes to the last callback only before the plugin has started. With no
+				// callback, nothing happens.
+				if (!voiceSearchPlugin.started) {
+					events.Callback callback = (events.Callback) voiceSearchPlugin.lastState;
+					if (callback != null)
+						callback.onResult(((OfflineSpeechRecognizer) voiceSearchPlugin.speechEngine).buildStatus());
+				}
+				return c2.g_2.a;
+			case 3:
+				D1.c_2 shareProvider = (D1.c_2) this.target;
+				Activity activity = (Activity) shareProvider.m;
+				// Prefers the activity and falls back to l. If both are null, getPackageName
+				// throws.
+				Context context = activity != null ? activity : (Context) shareProvider.l;
+				// Returns the package name followed by ".flutter.share_provider".
+				return context.getPackageName() + ".flutter.share_provider";
+			default:
+				speech.Recognizer recognizer = (speech.Recognizer) this.target;
+				// Starts the session only when the recognizer is active and a session exists.
+				if (recognizer.active) {
+					speech.RecognizerSession session = recognizer.session;
+					if (session != null)
+						session.start();
+				}
+				return c2.g_2.a;
+		}
+	}
+
+	// Rethrows a checked exception without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		// The cast to T is erased, so a checked exception escapes without a throws clause. The
+		// return type only lets callers write "throw".
+		throw (T) thrown;
+	}
+}

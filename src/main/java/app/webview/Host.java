@@ -1,0 +1,77 @@
+package app.webview;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.wernerkolb.lupar12.tablet.MainActivity;
+
+import io.flutter.plugin.platform.PlatformViewRegistryImpl;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+/**
+ * Hosts the embedded web views on the {@code lupar12/macos_webview} channel and
+ * registers their platform view factory.
+ */
+public final class Host implements AutoCloseable {
+
+    public final messaging.MethodChannelWrapper channel;
+    public final LinkedHashMap webViews = new LinkedHashMap<>();
+    public final Activity activity;
+    public final lang.LazyValue lazyValue;
+
+    // Bundled asset files and their MIME types.
+    public static final Object embeddedAssets = collections.Maps.mapOf(
+            new lang.Pair("embedded.html", "text/html"),
+            new lang.Pair("android-globe-bridge.js", "text/javascript"),
+            new lang.Pair("public-defaults.js", "text/javascript"),
+            new lang.Pair("embedded-renderer.js", "text/javascript"),
+            new lang.Pair("embedded-desktop-ui.js", "text/javascript"),
+            new lang.Pair("embedded.css", "text/css"),
+            new lang.Pair("styles.css", "text/css"),
+            new lang.Pair("desktop.css", "text/css"));
+
+    public Host(final MainActivity activity, final messaging.BinaryMessenger messenger, final PlatformViewRegistryImpl registry) {
+        checks.Intrinsics.checkNotNullParameter(activity, "activity");
+        checks.Intrinsics.checkNotNullParameter(messenger, "messenger");
+        checks.Intrinsics.checkNotNullParameter(registry, "registry");
+        this.activity = activity;
+        this.channel = new messaging.MethodChannelWrapper(messenger, "lupar12/macos_webview");
+        CallbackFunction callback = new CallbackFunction(this, 1);
+        this.lazyValue = new lang.LazyValue(callback);
+        this.channel.setMethodCallHandler(new ChannelHandler(this, 0));
+        core.UnitValue unit = core.UnitValue.INSTANCE;
+        WebViewPlatformViewFactory factory = new WebViewPlatformViewFactory(this);
+        // Register the factory only if none exists yet for this view type.
+        HashMap viewFactories = (HashMap) registry.viewFactories;
+        // If a factory already exists for this view type, it is kept and the new one is dropped.
+        // Views are then created by the earlier Host, because each factory refers to its own Host.
+        if (viewFactories.containsKey("lupar12/macos_webview")) {
+            return;
+        }
+        viewFactories.put("lupar12/macos_webview", factory);
+    }
+
+    @Override
+    public void close() {
+        // Detaching the handler first stops channel calls from reaching sessions while they are
+        // torn down.
+        this.channel.setMethodCallHandler(null);
+        LinkedHashMap webViews = this.webViews;
+        for (WebViewSession session : (Collection<WebViewSession>) webViews.values()) {
+            // Each session is marked closed and its callbacks are cancelled before its WebView is
+            // destroyed, so no queued callback touches a destroyed view.
+            session.closed = true;
+            session.cancelPendingCallbacks();
+            WebView webView = session.webView;
+            webView.stopLoading();
+            // The view leaves its container before destroy() is called.
+            session.container.removeView(webView);
+            webView.destroy();
+        }
+        // The handler stays null, so a closed Host does not answer channel calls again.
+        webViews.clear();
+    }
+}

@@ -1,0 +1,831 @@
+package app.webview;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import text.TextNormalizer;
+
+/**
+ * Bible passage search over a SQLite database. It keeps the last query and its catalog for reuse.
+ * close() releases the database.
+ */
+public final class Index implements AutoCloseable {
+    /**
+     * Written only by search, together with lastCatalog, after a catalog has been built for a new
+     * query.
+     */
+    public String lastQuery;
+    public Catalog lastCatalog;
+    public final Context context;
+    public final c2.e_2 jsonLoader;
+    public final c2.e_2 stopWords;
+    public final c2.e_2 irregularStems;
+    public final c2.e_2 synonymGroups;
+    public final c2.e_2 exactGroups;
+    public final c2.e_2 allWords;
+    public final c2.e_2 database;
+    public final c2.e_2 allPassageIds;
+    public final c2.e_2 availablePassageIds;
+    public final c2.e_2 canonicalPassages;
+    public final c2.e_2 bookAbbreviations;
+
+    public Index(Context context) {
+        this.context = context;
+        jsonLoader = new c2.e_2(new IndexLoader(this, 0));
+        stopWords = new c2.e_2(new IndexLoader(this, 3));
+        irregularStems = new c2.e_2(new IndexLoader(this, 4));
+        synonymGroups = new c2.e_2(new IndexLoader(this, 5));
+        exactGroups = new c2.e_2(new IndexLoader(this, 6));
+        allWords = new c2.e_2(new IndexLoader(this, 7));
+        database = new c2.e_2(new IndexLoader(this, 8));
+        allPassageIds = new c2.e_2(new IndexLoader(this, 9));
+        availablePassageIds = new c2.e_2(new IndexLoader(this, 10));
+        canonicalPassages = new c2.e_2(new IndexLoader(this, 1));
+        bookAbbreviations = new c2.e_2(new IndexLoader(this, 2));
+    }
+
+    /** Collects all words of every group that contains the token (or a word related to it). */
+    public static Set collectCandidates(String token, List groups, boolean matchContained) {
+        ArrayList matchingGroups = new ArrayList<>();
+        Iterator iterator = groups.iterator();
+        while (iterator.hasNext()) {
+            Object group = iterator.next();
+            List groupWords = (List) group;
+            // Empty groups are skipped.
+            if (groupWords != null && groupWords.isEmpty()) {
+                continue;
+            }
+            for (String word : (List<String>) groupWords) {
+                // A word matches when o2.g_2.a holds for it and the token. Otherwise the v2.m_2.L
+                // test is used, but only for words of 4 or more characters. The contained
+                // direction also needs a token of 4 or more characters and is checked only when
+                // matchContained is set.
+                if (!o2.g_2.a(word, token) && (word.length() < 4 || !v2.m_2.L(token, word))
+                        && (!matchContained || token.length() < 4 || !v2.m_2.L(word, token))) {
+                    continue;
+                }
+                matchingGroups.add(group);
+                // A group is added once, however many of its words match.
+                break;
+            }
+        }
+        ArrayList candidates = new ArrayList<>();
+        int size = matchingGroups.size();
+        int i = 0;
+        while (i < size) {
+            Object group = matchingGroups.get(i);
+            i++;
+            d2.n_2.Z((Iterable) group, candidates);
+        }
+        return d2.h_2.l0(candidates);
+    }
+
+    public static boolean hasMatch(String token, List words) {
+        if (!words.isEmpty()) {
+            for (String word : (List<String>) words) {
+                // Tokens shorter than 4 characters match only through o2.g_2.a. An empty word list
+                // gives false.
+                if (!o2.g_2.a(word, token) && (token.length() < 4 || !v2.m_2.L(word, token))) {
+                    continue;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Emits one "?" per bind argument. count must equal the size of the argument list passed with
+     * the SQL.
+     */
+    public static String placeholders(int count) {
+        ArrayList marks = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            marks.add("?");
+        }
+        return d2.h_2.e0(marks, ",", null, null, null, 62);
+    }
+
+    /**
+     * Terms of one character or less are left out of the OR expression.
+     */
+    public static String orQuery(Set terms) {
+        Iterable sortedTerms = d2.h_2.g0(terms);
+        ArrayList keptTerms = new ArrayList<>();
+        for (Object term : sortedTerms) {
+            if (((String) term).length() > 1) {
+                keptTerms.add(term);
+            }
+        }
+        return d2.h_2.e0(keptTerms, " OR ", null, null, new TermFormatter(0), 30);
+    }
+
+    /**
+     * "ot" covers book ids 1 to 39 and "nt" covers 40 to 66. Any other value throws, including
+     * null-free but unknown strings.
+     */
+    public final Set passageIdsForRange(String range) throws IOException {
+        d2.p_2 empty = d2.p_2.k;
+        switch (range) {
+            case "ot":
+                return queryIds("SELECT id FROM canonical_passages WHERE book_id BETWEEN 1 AND 39", empty);
+            case "all":
+                return (Set) allPassageIds.a();
+            case "nt":
+                return queryIds("SELECT id FROM canonical_passages WHERE book_id BETWEEN 40 AND 66", empty);
+            default:
+                throw new IllegalStateException("Ung\u00fcltiger Bibelbereich.");
+        }
+    }
+
+    public final Matches searchVerses(String matchQuery) throws IOException {
+        // An empty match expression returns empty results without touching the database.
+        if (matchQuery.length() == 0) {
+            d2.r empty = d2.r.k;
+            return new Matches(empty, empty);
+        }
+        LinkedHashSet canonicalIds = new LinkedHashSet<>();
+        LinkedHashSet verseIds = new LinkedHashSet<>();
+        // The match expression is passed as one bind argument, not pasted into the SQL.
+        runQuery("SELECT vc.canonical_id,v.id FROM verses_fts JOIN verses v ON v.id=verses_fts.docid JOIN verse_canonical vc ON vc.verse_id=v.id WHERE verses_fts MATCH ?",
+                K.e_2.C(matchQuery), new RowCollector(2, canonicalIds, verseIds));
+        return new Matches(canonicalIds, verseIds);
+    }
+
+    @Override
+    public final void close() {
+        if (database.l != c2.f_2.a) {
+            ((SQLiteDatabase) database.a()).close();
+        }
+    }
+
+    public final ArrayList readJsonGroups(String key) throws JSONException {
+        JSONArray groups = ((JSONObject) jsonLoader.a()).getJSONArray(key);
+        s2.a_2 groupRange = l2.a_2.G(0, groups.length());
+        ArrayList result = new ArrayList<>(d2.j_2.Y(groupRange));
+        Iterator groupIterator = groupRange.iterator();
+        while (((s2.b_2) groupIterator).m) {
+            JSONArray groupWords = groups.getJSONArray(((s2.b_2) groupIterator).nextInt());
+            s2.a_2 wordRange = l2.a_2.G(0, groupWords.length());
+            ArrayList words = new ArrayList<>(d2.j_2.Y(wordRange));
+            Iterator wordIterator = wordRange.iterator();
+            while (((s2.b_2) wordIterator).m) {
+                words.add(groupWords.getString(((s2.b_2) wordIterator).nextInt()));
+            }
+            result.add(words);
+        }
+        return result;
+    }
+
+    /**
+     * Duplicate ids collapse, and the first-seen order is kept.
+     */
+    public final LinkedHashSet queryIds(String sql, List arguments) throws IOException {
+        LinkedHashSet ids = new LinkedHashSet<>();
+        runQuery(sql, arguments, new ActionHandler(ids, 0));
+        return ids;
+    }
+
+    public final List toPassageList(Set ids) {
+        return d2.h_2.h0(ids, new MapValueComparator(this, 2));
+    }
+
+    public final List fetchVerseGroups(List sourceIds, Set apiDownloaded) throws IOException {
+        int size = sourceIds.size();
+        d2.p_2 empty = d2.p_2.k;
+        List ids;
+        // Requests for more than 25 ids load only the first 25, in the order they came.
+        if (25 < size) {
+            // Only the first 25 passages are loaded.
+            ArrayList firstIds = new ArrayList<>(25);
+            Iterator iterator = sourceIds.iterator();
+            int count = 0;
+            while (iterator.hasNext()) {
+                firstIds.add(iterator.next());
+                if (++count == 25) {
+                    break;
+                }
+            }
+            int firstSize = firstIds.size();
+            if (firstSize != 0) {
+                if (firstSize != 1) {
+                    ids = firstIds;
+                } else {
+                    ids = K.e_2.C(firstIds.get(0));
+                }
+            } else {
+                ids = empty;
+            }
+        } else {
+            ids = d2.h_2.j0(sourceIds);
+        }
+        // Returns before building the IN list, so an empty placeholder list never reaches SQL.
+        if (ids.isEmpty()) {
+            return empty;
+        }
+        LinkedHashMap versesById = new LinkedHashMap<>();
+        runQuery("SELECT vc.canonical_id,v.id,v.chapter,v.verse,v.text,b.name,t.name,t.abbreviation,t.key FROM verse_canonical vc JOIN verses v ON v.id=vc.verse_id JOIN books b ON b.id=v.book_id JOIN translations t ON t.id=v.translation_id WHERE vc.canonical_id IN ("
+                + placeholders(ids.size()) + ") AND trim(v.text)<>'' ORDER BY t.sort_order,v.chapter,v.verse,v.id", ids,
+                new RowCollector(apiDownloaded, versesById));
+        ArrayList groups = new ArrayList<>();
+        Iterator idIterator = ids.iterator();
+        while (idIterator.hasNext()) {
+            // versesById is looked up with a boxed int, so its keys must be Integer for a lookup
+            // to hit.
+            int id = ((Number) idIterator.next()).intValue();
+            List verses = (List) versesById.get(id);
+            Map group;
+            if (verses != null) {
+                Integer boxedId = id;
+                c2.b_2 idEntry = new c2.b_2("id", boxedId);
+                Iterable sortedVerses = d2.h_2.h0(verses, new SortComparator(0));
+                ArrayList verseMaps = new ArrayList<>(d2.j_2.Y(sortedVerses));
+                for (c2.b_2 verse : (Iterable<c2.b_2>) sortedVerses) {
+                    verseMaps.add((Map) verse.l);
+                }
+                group = d2.s_2.X(idEntry, new c2.b_2("verses", verseMaps));
+            } else {
+                group = null;
+            }
+            // Ids with no non-blank verse produce no group. Groups keep the order of ids, not the
+            // order of the SQL result.
+            if (group != null) {
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
+
+    public final List contextPassages(String range, int passageId) throws IOException {
+        // Parallels of the passage, limited to passages that are both available and inside the
+        // range.
+        Set parallels = expandParallels(K.e_2.N(passageId), d2.h_2.c0((Set) availablePassageIds.a(), passageIdsForRange(range)));
+        Integer boxedId = passageId;
+        LinkedHashSet others = new LinkedHashSet<>(d2.s_2.V(parallels.size()));
+        Iterator iterator = parallels.iterator();
+        boolean removed = false;
+        while (iterator.hasNext()) {
+            Object id = iterator.next();
+            boolean keep = true;
+            // Drop the passage itself once.
+            if (!removed && o2.g_2.a(id, boxedId)) {
+                removed = true;
+                keep = false;
+            }
+            if (keep) {
+                others.add(id);
+            }
+        }
+        return toPassageList(others);
+    }
+
+    /**
+     * Every argument is converted with toString() because rawQuery binds only strings, so a null
+     * argument throws. Each row is handed to rowHandler in cursor order.
+     */
+    public final void runQuery(String sql, List arguments, n2.l_2 rowHandler) throws IOException {
+        SQLiteDatabase db = (SQLiteDatabase) database.a();
+        ArrayList args = new ArrayList<>(d2.j_2.Y(arguments));
+        Iterator iterator = arguments.iterator();
+        while (iterator.hasNext()) {
+            args.add(iterator.next().toString());
+        }
+        Cursor cursor = db.rawQuery(sql, (String[]) args.toArray(new String[0]));
+        try {
+            while (cursor.moveToNext()) {
+                rowHandler.c(cursor);
+            }
+        } catch (Throwable e) {
+            try {
+                throw e;
+            } finally {
+                l2.a_2.j(cursor, e);
+            }
+        }
+        cursor.close();
+    }
+
+    public final Map search(String rawQuery, String rawRange) throws IOException {
+        String query = v2.e_2.Z(rawQuery).toString();
+        String normalized = TextNormalizer.normalize(query);
+        Catalog catalog;
+        // The cache is keyed on query before normalization. Only a single entry is kept, and it is
+        // replaced on each miss.
+        if (o2.g_2.a(this.lastQuery, query)) {
+            catalog = this.lastCatalog;
+        } else {
+            Iterable parts = v2.e_2.V(normalized, new String[]{" "});
+            ArrayList queryParts = new ArrayList<>();
+            for (Object part : parts) {
+                if (((String) part).length() > 0) {
+                    queryParts.add(part);
+                }
+            }
+            int partCount = queryParts.size();
+            d2.r emptySet = d2.r.k;
+            Object related = emptySet;
+            // One-word queries report the word's own hits separately from related hits. Other
+            // queries are treated first as a reference, then as multi-word text.
+            if (partCount == 1) {
+                String word = (String) d2.h_2.a0(queryParts);
+                Matches matches = searchVerses(d2.h_2.e0(d2.h_2.g0(K.e_2.N(word)), " OR ", null, null, new TermFormatter(1), 30));
+                Object wordIds = matches.canonicalIds;
+                c2.b_2[] aliasPairs = new c2.b_2[3];
+                aliasPairs[0] = new c2.b_2("jesus", K.e_2.N("jesu"));
+                aliasPairs[1] = new c2.b_2("gott", d2.v_2.Y(new String[]{"gottes", "gotte"}));
+                aliasPairs[2] = new c2.b_2("herr", d2.v_2.Y(new String[]{"herrn", "herren"}));
+                Map aliases = d2.s_2.X(aliasPairs);
+                // For these three words, only the listed forms are searched as related terms.
+                // Stemming and synonyms are skipped.
+                if (aliases.containsKey(word)) {
+                    related = searchVerses(d2.h_2.e0(d2.h_2.g0((Set) d2.s_2.T(aliases, word)), " OR ", null, null, new TermFormatter(1), 30)).canonicalIds;
+                } else if (!((Set) stopWords.a()).contains(word)) {
+                    String stemmed = stem(word);
+                    Set stems = K.e_2.N(stemmed);
+                    Iterable synonyms = collectCandidates(stemmed, (List) synonymGroups.a(), true);
+                    ArrayList synonymStems = new ArrayList<>(d2.j_2.Y(synonyms));
+                    for (String synonym : (Iterable<String>) synonyms) {
+                        synonymStems.add(stem(synonym));
+                    }
+                    // Holds the word's stem followed by the stems of all words in synonym groups
+                    // that match it.
+                    Iterable allStems = d2.v_2.X(stems, synonymStems);
+                    ArrayList variants = new ArrayList<>();
+                    for (String stemValue : (Iterable<String>) allStems) {
+                        Set forms;
+                        // These four stems also stand for irregular forms that suffix stripping
+                        // cannot produce.
+                        switch (stemValue) {
+                            case "geb":
+                                forms = d2.v_2.Y(new String[]{"geb", "gegeb", "gab", "gibt"});
+                                break;
+                            case "seh":
+                                forms = d2.v_2.Y(new String[]{"seh", "sieht", "sah", "geseh"});
+                                break;
+                            case "lieb":
+                                forms = d2.v_2.Y(new String[]{"lieb", "geliebt"});
+                                break;
+                            case "verborg":
+                                forms = d2.v_2.Y(new String[]{"verborg", "verberg", "versteck"});
+                                break;
+                            default:
+                                forms = K.e_2.N(stemValue);
+                                break;
+                        }
+                        d2.n_2.Z(forms, variants);
+                    }
+                    Set terms = d2.h_2.k0(variants);
+                    // These concept expansions test the unstemmed word, and they add to the terms
+                    // built from stems.
+                    if (d2.v_2.Y(new String[]{"vergebung", "vergeben", "verzeihung"}).contains(word)) {
+                        terms.addAll(d2.v_2.Y(new String[]{"vergeb", "verzeih", "vergib", "verzieh", "vergab"}));
+                    }
+                    if (d2.v_2.Y(new String[]{"gnade", "gnadig"}).contains(word)) {
+                        terms.addAll(d2.v_2.Y(new String[]{"gnad", "barmherzig", "erbarm", "gunst"}));
+                    }
+                    if (d2.v_2.Y(new String[]{"freiheit", "frei", "befreiung"}).contains(word)) {
+                        terms.addAll(d2.v_2.Y(new String[]{"freiheit", "frei", "befrei", "freimach", "freigesetzt",
+                                "knechtschaft", "erlos"}));
+                    }
+                    related = searchVerses(orQuery(terms)).canonicalIds;
+                }
+                List wordList = toPassageList((Set) wordIds);
+                List relatedList = toPassageList(d2.v_2.W((Set) related, (Set) wordIds));
+                LinkedHashSet allIds = d2.v_2.X((Set) wordIds, (Collection) related);
+                Object preferred = matches.verseIds;
+                catalog = new Catalog(wordList, relatedList, allIds, (Set) preferred);
+            } else {
+                // Bible reference such as "book chapter[,verse[-verse]]".
+                Pattern pattern = Pattern.compile("^\\s*(.+?)\\s+(\\d{1,3})(?:\\s*[,.:]\\s*(\\d{1,3})(?:\\s*[-\u2013]\\s*(\\d{1,3}))?)?\\s*$");
+                Matcher matcher = pattern.matcher(query);
+                b0.b_2 reference;
+                if (!matcher.matches()) {
+                    reference = null;
+                } else {
+                    reference = new b0.b_2(matcher, query);
+                }
+                d2.p_2 emptyList = d2.p_2.k;
+                if (reference != null) {
+                    Integer bookId = (Integer) ((Map) bookAbbreviations.a())
+                            .get(v2.m_2.K(TextNormalizer.normalize((String) ((v2.d_2) reference.v()).get(1)), " ", ""));
+                    if (bookId != null) {
+                        int chapter = Integer.parseInt((String) ((v2.d_2) reference.v()).get(2));
+                        Integer parsedFromVerse = v2.l_2.I((String) ((v2.d_2) reference.v()).get(3));
+                        int fromVerse;
+                        if (parsedFromVerse != null) {
+                            fromVerse = parsedFromVerse;
+                        } else {
+                            fromVerse = 1;
+                        }
+                        Integer parsedToVerse = v2.l_2.I((String) ((v2.d_2) reference.v()).get(4));
+                        int toVerse;
+                        if (parsedToVerse != null) {
+                            toVerse = parsedToVerse;
+                        } else if (((CharSequence) ((v2.d_2) reference.v()).get(3)).length() == 0) {
+                            toVerse = 200;
+                        } else {
+                            toVerse = fromVerse;
+                        }
+                        // A zero chapter or verse, or a reversed range, leaves catalog null, and
+                        // the query falls through to the text search.
+                        if (chapter >= 1 && fromVerse >= 1 && toVerse >= fromVerse) {
+                            LinkedHashSet ids = queryIds("SELECT id FROM canonical_passages WHERE book_id=? AND chapter=? AND verse BETWEEN ? AND ?",
+                                    d2.g_2.T(new Integer[]{bookId, chapter, fromVerse,
+                                    Math.min(toVerse, fromVerse + 200)}));
+                            List idList = toPassageList(ids);
+                            catalog = new Catalog(idList, emptyList, ids, emptySet);
+                        } else {
+                            catalog = null;
+                        }
+                    } else {
+                        catalog = null;
+                    }
+                } else {
+                    catalog = null;
+                }
+                // Runs only when no valid reference was found: no match, an unknown book, or an
+                // invalid range.
+                textSearch: {
+                    if (catalog == null) {
+                        String normalizedQuery = TextNormalizer.normalize(query);
+                        List tokens = tokenize(query);
+                        LinkedHashMap fuzzyStems = new LinkedHashMap<>();
+                        Object verseIds;
+                        // When every word was a stop word or too short, the exact phrase is
+                        // searched only if it has at least 3 parts.
+                        if (tokens.isEmpty()) {
+                            if (v2.e_2.V(normalizedQuery, new String[]{" "}).size() < 3) {
+                                catalog = new Catalog(emptyList, emptyList, emptySet, emptySet);
+                                break textSearch;
+                            }
+                            verseIds = searchVerses("text:\"" + normalizedQuery + "\"").verseIds;
+                        } else {
+                            ArrayList tokenMatches = new ArrayList<>(d2.j_2.Y(tokens));
+                            for (String token : (List<String>) tokens) {
+                                Set tokenSet = K.e_2.N(token);
+                                Iterable candidates = collectCandidates(token, (List) exactGroups.a(), false);
+                                ArrayList candidateStems = new ArrayList<>(d2.j_2.Y(candidates));
+                                for (String candidate : (Iterable<String>) candidates) {
+                                    candidateStems.add(stem(candidate));
+                                }
+                                tokenMatches.add(searchVerses(orQuery(d2.v_2.X(tokenSet, candidateStems))).verseIds);
+                            }
+                            Iterator matchIterator = d2.h_2.h0(tokenMatches, new SortComparator(1)).iterator();
+                            if (!matchIterator.hasNext()) {
+                                // Unreachable in practice: this branch runs only for a non-empty
+                                // token list, and tokenMatches gets one entry per token.
+                                throw new UnsupportedOperationException("Empty collection can't be reduced.");
+                            }
+                            Object common = matchIterator.next();
+                            while (matchIterator.hasNext()) {
+                                Set next = (Set) matchIterator.next();
+                                common = d2.h_2.c0((Set) common, next);
+                            }
+                            Set found = (Set) common;
+                            verseIds = found;
+                            // No verse has all tokens: leave one token out at a time and try spelling corrections for it.
+                            if (found.isEmpty() && tokens.size() >= 3) {
+                                found = new LinkedHashSet<>();
+                                verseIds = found;
+                                int tokenCount = tokens.size();
+                                int skipped = 0;
+                                while (skipped < tokenCount) {
+                                    ArrayList otherMatches = new ArrayList<>();
+                                    int matchCount = tokenMatches.size();
+                                    int index = 0;
+                                    int position = 0;
+                                    while (position < matchCount) {
+                                        Object match = tokenMatches.get(position);
+                                        position++;
+                                        int nextIndex = index + 1;
+                                        if (index < 0) {
+                                            throw new ArithmeticException("Index overflow has happened.");
+                                        }
+                                        if (index != skipped) {
+                                            otherMatches.add(match);
+                                        }
+                                        index = nextIndex;
+                                    }
+                                    Iterator otherIterator = d2.h_2.h0(otherMatches, new SortComparator(2)).iterator();
+                                    if (!otherIterator.hasNext()) {
+                                        // Unreachable in practice: tokens has at least 3 entries
+                                        // here, so otherMatches always holds at least two sets.
+                                        throw new UnsupportedOperationException("Empty collection can't be reduced.");
+                                    }
+                                    Object rest = otherIterator.next();
+                                    while (otherIterator.hasNext()) {
+                                        Set next = (Set) otherIterator.next();
+                                        rest = d2.h_2.c0((Set) rest, next);
+                                    }
+                                    Set restIds = (Set) rest;
+                                    if (!restIds.isEmpty()) {
+                                        // tokenMatches was filled in token order, so the index
+                                        // skipped picks the same token in both lists.
+                                        String skippedToken = (String) tokens.get(skipped);
+                                        Iterable queryWords = v2.e_2.V(TextNormalizer.normalize(normalizedQuery), new String[]{" "});
+                                        ArrayList typoWords = new ArrayList<>();
+                                        for (Object queryWord : queryWords) {
+                                            String typoWord = (String) queryWord;
+                                            // Maps the skipped stem back to the query words that
+                                            // produced it. Only words of 5 or more characters that
+                                            // are not stop words are tried as typos.
+                                            if (typoWord.length() >= 5 && !((Set) stopWords.a()).contains(typoWord) && stem(typoWord).equals(skippedToken)) {
+                                                typoWords.add(queryWord);
+                                            }
+                                        }
+                                        Iterable dictionary = (List) allWords.a();
+                                        ArrayList corrections = new ArrayList<>();
+                                        for (Object entry : dictionary) {
+                                            String candidate = (String) entry;
+                                            if (!typoWords.isEmpty()) {
+                                                int typoCount = typoWords.size();
+                                                int typoIndex = 0;
+                                                typoLoop: while (typoIndex < typoCount) {
+                                                    Object typoEntry = typoWords.get(typoIndex);
+                                                    typoIndex++;
+                                                    String typo = (String) typoEntry;
+                                                    // Same two first letters and at most one edit apart.
+                                                    if (v2.e_2.Y(candidate, 2).equals(v2.e_2.Y(typo, 2))
+                                                            && Math.abs(typo.length() - candidate.length()) <= 1
+                                                            && !typo.equals(candidate)) {
+                                                        // Bounded edit check: a mismatch advances the longer
+                                                        // string, or both when the lengths are equal, and a
+                                                        // second mismatch rejects the candidate. "glaube"
+                                                        // and "glauben" match on six characters, leaving one
+                                                        // extra candidate character, so 1 <= 1 accepts.
+                                                        // "glaueb" and "glaube" differ at index 4 and again
+                                                        // at index 5, so a swap of two letters counts as two
+                                                        // edits and is rejected.
+                                                        int typoPos = 0;
+                                                        int candidatePos = 0;
+                                                        int edits = 0;
+                                                        while (true) {
+                                                            if (typoPos >= typo.length() || candidatePos >= candidate.length()) {
+                                                                int remaining = typo.length() - typoPos + edits;
+                                                                // Characters left over in either string count as
+                                                                // edits, together with the mismatches already seen.
+                                                                if (candidate.length() - candidatePos + remaining <= 1) {
+                                                                    corrections.add(entry);
+                                                                    // Leaves the typo loop so a dictionary entry is
+                                                                    // added at most once, even when several typo words
+                                                                    // are close to it.
+                                                                    break typoLoop;
+                                                                }
+                                                                break;
+                                                            }
+                                                            if (typo.charAt(typoPos) == candidate.charAt(candidatePos)) {
+                                                                typoPos++;
+                                                                candidatePos++;
+                                                                continue;
+                                                            }
+                                                            edits++;
+                                                            if (edits > 1) {
+                                                                break;
+                                                            }
+                                                            typoPos = typo.length() >= candidate.length() ? typoPos + 1 : typoPos;
+                                                            if (candidate.length() >= typo.length()) {
+                                                                candidatePos++;
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        ArrayList correctedStems = new ArrayList<>(d2.j_2.Y(corrections));
+                                        int correctionCount = corrections.size();
+                                        int correctionIndex = 0;
+                                        while (correctionIndex < correctionCount) {
+                                            Object correction = corrections.get(correctionIndex);
+                                            correctionIndex++;
+                                            correctedStems.add(stem((String) correction));
+                                        }
+                                        ArrayList newStems = new ArrayList<>();
+                                        int stemCount = correctedStems.size();
+                                        int stemIndex = 0;
+                                        while (stemIndex < stemCount) {
+                                            Object correctedStem = correctedStems.get(stemIndex);
+                                            stemIndex++;
+                                            // Drops corrections that stem back to the skipped
+                                            // token, since searching for them would repeat the
+                                            // failed search.
+                                            if (!o2.g_2.a((String) correctedStem, skippedToken)) {
+                                                newStems.add(correctedStem);
+                                            }
+                                        }
+                                        Set replacementStems = d2.h_2.l0(newStems);
+                                        if (!replacementStems.isEmpty()) {
+                                            // fuzzyStems is handed to ScoredRowHandler, so the
+                                            // scoring can tell which replacement stems stood in
+                                            // for a token.
+                                            fuzzyStems.put(tokens.get(skipped), replacementStems);
+                                            // Only verses that also match every other token are
+                                            // added; a correction alone never brings in a verse.
+                                            found.addAll(d2.h_2.c0((Set) searchVerses(orQuery(replacementStems)).verseIds, restIds));
+                                        }
+                                    }
+                                    skipped++;
+                                }
+                            }
+                        }
+                        if (((Set) verseIds).isEmpty()) {
+                            catalog = new Catalog(emptyList, emptyList, emptySet, emptySet);
+                        } else {
+                            LinkedHashMap scores = new LinkedHashMap<>();
+                            LinkedHashSet preferred = new LinkedHashSet<>();
+                            // Ids are bound in chunks of 500 so each IN list stays below SQLite's
+                            // limit on bound parameters per statement.
+                            ArrayList chunks = d2.h_2.m0(d2.h_2.j0((Iterable) verseIds), 500, 500, true);
+                            int chunkCount = chunks.size();
+                            for (int i = 0; i < chunkCount; i++) {
+                                List chunk = (List) chunks.get(i);
+                                runQuery("SELECT vc.canonical_id,v.id,v.text FROM verses v JOIN verse_canonical vc ON vc.verse_id=v.id WHERE v.id IN ("
+                                        + placeholders(chunk.size()) + ")", chunk, new ScoredRowHandler(this, tokens, fuzzyStems, normalizedQuery, scores, preferred));
+                            }
+                            Iterable scoreValues = scores.values();
+                            Iterator scoreIterator = scoreValues.iterator();
+                            Double best;
+                            if (!scoreIterator.hasNext()) {
+                                best = null;
+                            } else {
+                                double bestValue = ((Number) scoreIterator.next()).doubleValue();
+                                while (scoreIterator.hasNext()) {
+                                    bestValue = Math.max(bestValue, ((Number) scoreIterator.next()).doubleValue());
+                                }
+                                best = bestValue;
+                            }
+                            // Keep passages scoring at least 52% of the best one (minimum 0.2).
+                            double threshold = Math.max(0.2, (best != null ? best.doubleValue() : 0.0) * 0.52);
+                            Iterable scoredIds = scores.keySet();
+                            ArrayList keptIds = new ArrayList<>();
+                            for (Object id : scoredIds) {
+                                if (((Number) d2.s_2.T(scores, ((Number) id).intValue())).doubleValue() >= threshold) {
+                                    keptIds.add(id);
+                                }
+                            }
+                            MapValueComparator byScore = new MapValueComparator(scores, 0);
+                            List ranked = d2.h_2.h0(keptIds, new ChainedComparator(byScore, this, 0));
+                            Set rankedIds = d2.h_2.l0(ranked);
+                            catalog = new Catalog(ranked, emptyList, rankedIds, preferred);
+                        }
+                    }
+                }
+            }
+            // Every path above assigns catalog before this point, which the catalog.words access
+            // below relies on.
+            this.lastQuery = query;
+            this.lastCatalog = catalog;
+        }
+        // Range filtering runs on every call, including cache hits, so changing only the range
+        // reuses the cached catalog without new text queries.
+        Set allowed = d2.h_2.c0(passageIdsForRange(rawRange), (Set) availablePassageIds.a());
+        Iterable catalogWords = catalog.words;
+        ArrayList wordMatches = new ArrayList<>();
+        for (Object id : catalogWords) {
+            if (allowed.contains(((Number) id).intValue())) {
+                wordMatches.add(id);
+            }
+        }
+        Iterable catalogRelated = catalog.related;
+        ArrayList relatedMatches = new ArrayList<>();
+        for (Object id : catalogRelated) {
+            if (allowed.contains(((Number) id).intValue())) {
+                relatedMatches.add(id);
+            }
+        }
+        Set matchedIds = d2.h_2.c0(catalog.passageIds, allowed);
+        c2.b_2 wordsEntry = new c2.b_2("words", wordMatches);
+        c2.b_2 relatedEntry = new c2.b_2("related", relatedMatches);
+        // Parallels are drawn only from passages in the range. Those already listed as words or
+        // related are removed at the next step.
+        Set parallelIds = expandParallels(matchedIds, allowed);
+        int wordCount = wordMatches.size();
+        int shownCount = relatedMatches.size() + wordCount;
+        ArrayList shown = new ArrayList<>(shownCount);
+        shown.addAll(wordMatches);
+        shown.addAll(relatedMatches);
+        List parallels = toPassageList(d2.v_2.W(parallelIds, d2.h_2.l0(shown)));
+        c2.b_2 parallelsEntry = new c2.b_2("parallels", parallels);
+        List preferredList = d2.h_2.j0((Iterable) catalog.preferred);
+        c2.b_2 preferredEntry = new c2.b_2("preferred", preferredList);
+        LinkedHashMap themeNames = new LinkedHashMap<>();
+        LinkedHashMap themeCounts = new LinkedHashMap<>();
+        // Theme counts are gathered in chunks of 500 ids for the same parameter limit.
+        ArrayList chunks = d2.h_2.m0(d2.h_2.j0(matchedIds), 500, 500, true);
+        int chunkCount = chunks.size();
+        int chunkIndex = 0;
+        while (chunkIndex < chunkCount) {
+            Object chunkEntry = chunks.get(chunkIndex);
+            chunkIndex++;
+            List chunk = (List) chunkEntry;
+            runQuery("SELECT t.id,t.name,count(*) FROM voice_theme_matches m JOIN voice_themes t ON t.id=m.theme_id WHERE m.canonical_id IN ("
+                    + placeholders(chunk.size()) + ") GROUP BY t.id,t.name", chunk, new RowCollector(0, themeNames, themeCounts));
+        }
+        Set themeIds = themeCounts.keySet();
+        MapValueComparator byCount = new MapValueComparator(themeCounts, 1);
+        Iterable sortedThemes = d2.h_2.h0(themeIds, new ChainedComparator(byCount, themeNames, 1));
+        int themeCount = d2.j_2.Y(sortedThemes);
+        ArrayList themes = new ArrayList<>(themeCount);
+        Iterator themeIterator = sortedThemes.iterator();
+        while (themeIterator.hasNext()) {
+            c2.b_2[] themeEntries = new c2.b_2[3];
+            String themeId = (String) themeIterator.next();
+            themeEntries[0] = new c2.b_2("id", themeId);
+            Object name = d2.s_2.T(themeNames, themeId);
+            themeEntries[1] = new c2.b_2("name", name);
+            Object count = d2.s_2.T(themeCounts, themeId);
+            themeEntries[2] = new c2.b_2("count", count);
+            themes.add(d2.s_2.X(themeEntries));
+        }
+        c2.b_2[] entries = new c2.b_2[6];
+        entries[0] = wordsEntry;
+        entries[1] = relatedEntry;
+        entries[2] = parallelsEntry;
+        entries[3] = preferredEntry;
+        entries[4] = new c2.b_2("themes", themes);
+        // Always false on this path.
+        entries[5] = new c2.b_2("semantic", Boolean.FALSE);
+        return d2.s_2.X(entries);
+    }
+
+    public final String stem(String word) {
+        String irregular = (String) ((Map) irregularStems.a()).get(word);
+        if (irregular != null) {
+            return irregular;
+        }
+        // Words of 4 characters or fewer come back unchanged unless irregularStems lists them.
+        if (word.length() > 4) {
+            // The first matching suffix wins, so "ern" is tried before "er", "en" and "n". At most
+            // one suffix is removed, and at least 4 characters must remain. "kindern" has 7
+            // characters, and "ern" leaves exactly 4.
+            for (String suffix : (List<String>) d2.i_2.X(new String[]{"ern", "em", "er", "en", "es", "e", "n"})) {
+                if (word.endsWith(suffix) && word.length() - suffix.length() >= 4) {
+                    int length = suffix.length();
+                    // Unreachable: every listed suffix is non-empty.
+                    if (length < 0) {
+                        throw new IllegalArgumentException("Requested character count " + length + " is less than zero.");
+                    }
+                    int keep = word.length() - length;
+                    return v2.e_2.Y(word, keep < 0 ? 0 : keep);
+                }
+            }
+        }
+        return word;
+    }
+
+    /**
+     * Ids are looked up in chunks of 500. Targets outside allowed are dropped.
+     */
+    public final Set expandParallels(Set seedIds, Set allowed) throws IOException {
+        Set targets = new LinkedHashSet<>();
+        ArrayList chunks = d2.h_2.m0(d2.h_2.j0(seedIds), 500, 500, true);
+        int chunkCount = chunks.size();
+        int i = 0;
+        while (i < chunkCount) {
+            Object chunkEntry = chunks.get(i);
+            i++;
+            List chunk = (List) chunkEntry;
+            targets.addAll(queryIds("SELECT DISTINCT target_id FROM parallel_links WHERE source_id IN (" + placeholders(chunk.size()) + ")",
+                    chunk));
+        }
+        return d2.h_2.c0(targets, allowed);
+    }
+
+    public final List tokenize(String text) {
+        Iterable parts = v2.e_2.V(TextNormalizer.normalize(text), new String[]{" "});
+        ArrayList words = new ArrayList<>();
+        for (Object part : parts) {
+            String word = (String) part;
+            // Parts of one character and stop words are removed before stemming. The stop-word
+            // test therefore uses the unstemmed form.
+            if (word.length() > 1 && !((Set) stopWords.a()).contains(word)) {
+                words.add(part);
+            }
+        }
+        ArrayList stems = new ArrayList<>(d2.j_2.Y(words));
+        int size = words.size();
+        int i = 0;
+        while (i < size) {
+            Object word = words.get(i);
+            i++;
+            stems.add(stem((String) word));
+        }
+        return d2.h_2.j0(d2.h_2.k0(stems));
+    }
+}
