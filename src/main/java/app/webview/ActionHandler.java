@@ -37,7 +37,7 @@ public final class ActionHandler implements n2.l_2 {
 				ref.k = countCursor.getInt(0);
 				return c2.g_2.a;
 			case 2:
-				callbacks.MapConsumer callback = (callbacks.MapConsumer) this.target;
+				replies.MapConsumer callback = (replies.MapConsumer) this.target;
 				Map map = (Map) obj;
 				o2.g_2.e(map, "it");
 				callback.accept(map);

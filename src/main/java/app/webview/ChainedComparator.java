@@ -29,10 +29,10 @@ public final class ChainedComparator implements Comparator {
 				int compare = mapValueComparator.compare(left, right);
 				if (compare == 0) {
 					int intValue = ((Number) left).intValue();
-					Integer mappedIds = (Integer) ((Map) verseSearcher.idMap.a()).get(intValue);
+					Integer mappedIds = (Integer) ((Map) verseSearcher.canonicalPassages.a()).get(intValue);
 					mappedIds = mappedIds == null ? Integer.valueOf(intValue) : mappedIds;
 					int otherValue = ((Number) right).intValue();
-					Integer otherMappedIds = (Integer) ((Map) verseSearcher.idMap.a()).get(otherValue);
+					Integer otherMappedIds = (Integer) ((Map) verseSearcher.canonicalPassages.a()).get(otherValue);
 					compare = a.a_2.d(mappedIds, otherMappedIds == null ? Integer.valueOf(otherValue) : otherMappedIds);
 				}
 				return compare;

@@ -24,7 +24,6 @@ import codec.Matchers;
 import collect.ImmutableList;
 import collect.ImmutableList2;
 import collect.ImmutableListBuilder;
-import collections.CollectionHelper;
 import collections.EmptyMap;
 import connection.Connection;
 import crypto.CryptoUtil;
@@ -32,7 +31,7 @@ import extractor.RecordApplier;
 import extractor.Stream;
 import extractor.Timing;
 import func.Applier;
-import intrinsics.Intrinsics;
+import checks.Intrinsics;
 import media.Event;
 import media.Frame;
 import media.Host;
@@ -54,7 +53,6 @@ import selection.Source;
 import selection.VolumeAdjuster;
 import track.Track;
 import trackgroup.TrackGroupFactory;
-import tuple.Pair;
 import util.Bounds;
 import util.Sink;
 import util.Timeline;
@@ -205,7 +203,7 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
     public void onMethodCall(MethodCall call, MapConsumer result) {
         switch (this.kind) {
             case 0 -> {
-                final WebViewHost host = (WebViewHost) this.target;
+                final MacWebViewPlugin host = (MacWebViewPlugin) this.target;
                 final LinkedHashMap<Integer, WebViewSession> sessions = host.webViews;
                 Object value = call.argument("id");
                 String num = call.method;
@@ -234,8 +232,8 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
                             // non-boolean value gives an empty localUrl.
                             boolean localGlobe = Intrinsics.areEqual(call.argument("localGlobe"), Boolean.TRUE);
                             sessions.put(id, new WebViewSession(host, id, localGlobe));
-                            String localUrl = localGlobe ? "https://embedded.example/embedded.html" : "";
-                            result.success(CollectionHelper.mapOf(new Pair("localUrl", localUrl)));
+                            String localUrl = localGlobe ? "https://app-assets.example/embedded.html" : "";
+                            result.success(d2.s_2.X(new c2.b_2("localUrl", localUrl)));
                         } else {
                             final WebViewSession session = sessions.get(id);
                             // Calls for an unknown id succeed with null, so a repeated dispose or
@@ -303,7 +301,7 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
                                         Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
                                         // Only URLs the session accepts are loaded; a rejected one
                                         // becomes a "webview" error through the catch.
-                                        boolean allowed = session.isAllowedUrl(uri);
+                                        boolean allowed = session.isAppUrl(uri);
                                         if (allowed) {
                                             webView.loadUrl(str8);
                                             result.success(null);
@@ -319,7 +317,7 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
                                         }
                                         // No reply is sent here; EvaluateCallback answers result
                                         // once the script finishes.
-                                        webView.evaluateJavascript((String) value3, new EvaluateCallback(host, result));
+                                        webView.evaluateJavascript((String) value3, new JsonResultCallback(host, result));
                                         return;
                                     }
                                     case "dispose" -> {
@@ -356,8 +354,8 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
                 return;
             }
             default -> {
-                VoiceSearchPlugin plugin = (VoiceSearchPlugin) this.target;
-                OfflineSpeechRecognizer recorder = (OfflineSpeechRecognizer) plugin.speechEngine;
+                PendingSession plugin = (PendingSession) this.target;
+                SpeechController recorder = (SpeechController) plugin.speechEngine;
                 Object arg = call.arguments;
                 // Non-map arguments, including null, are treated as an empty map.
                 if (!(arg instanceof Map)) arg = null;
@@ -386,7 +384,7 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
                             }
                             case "stop" -> {
                                 // The reply comes from the ActionHandler once stopping completes.
-                                recorder.stopListening2(new ActionHandler(result, 2));
+                                recorder.stopListening(new ActionHandler(result, 2));
                                 return;
                             }
                             case "download" -> {

@@ -24,7 +24,7 @@ public final class DeferredTask implements n2.a_2 {
 	public final Object d() {
 		switch (this.kind) {
 			case 0:
-				OfflineSpeechRecognizer speechRecognizer = (OfflineSpeechRecognizer) this.target;
+				SpeechController speechRecognizer = (SpeechController) this.target;
 				// Kind 0 fails with code 6 only while the recognizer is still busy.
 				if (speechRecognizer.isBusy())
 					speechRecognizer.fail(null, 6);
@@ -58,13 +58,13 @@ public final class DeferredTask implements n2.a_2 {
 					throw sneakyThrow(e);
 				}
 			case 2:
-				VoiceSearchPlugin voiceSearchPlugin = (VoiceSearchPlugin) this.target;
+				PendingSession voiceSearchPlugin = (PendingSession) this.target;
 				// Status goes to the last callback only before the plugin has started. With no
 				// callback, nothing happens.
 				if (!voiceSearchPlugin.started) {
-					events.Callback callback = (events.Callback) voiceSearchPlugin.lastState;
+					core.Callback callback = (core.Callback) voiceSearchPlugin.lastState;
 					if (callback != null)
-						callback.onResult(((OfflineSpeechRecognizer) voiceSearchPlugin.speechEngine).buildStatus());
+						callback.emit(((SpeechController) voiceSearchPlugin.speechEngine).buildStatus());
 				}
 				return c2.g_2.a;
 			case 3:

@@ -2,7 +2,7 @@ package app.webview;
 
 import android.webkit.ValueCallback;
 
-import callbacks.MapConsumer;
+import replies.MapConsumer;
 import core.FailedResult;
 import results.ResultSupport;
 

@@ -33,11 +33,11 @@ public final class MapValueComparator implements Comparator {
 				// compares ids by their mapped value, falling back to the id itself
 				int firstId = ((Number) left).intValue();
 				VerseSearcher searcher = (VerseSearcher) this.target;
-				Integer num = (Integer) ((Map) searcher.idMap.a()).get(firstId);
+				Integer num = (Integer) ((Map) searcher.canonicalPassages.a()).get(firstId);
 				// An id absent from idMap compares as its own value.
 				num = num == null ? Integer.valueOf(firstId) : num;
 				int secondId = ((Number) right).intValue();
-				Integer secondNum = (Integer) ((Map) searcher.idMap.a()).get(secondId);
+				Integer secondNum = (Integer) ((Map) searcher.canonicalPassages.a()).get(secondId);
 				return a.a_2.d(num, secondNum == null ? Integer.valueOf(secondId) : secondNum);
 		}
 	}

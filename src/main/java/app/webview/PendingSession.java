@@ -45,7 +45,7 @@ public final class PendingSession implements core.EventStreamHandler {
         this.deviceCallback = new VerseSearcher(applicationContext);
         this.methodChannel = new messaging.MethodChannelWrapper(messenger, "lupar12/voice_search");
         this.eventChannel = new eventing.EventChannelWrapper(messenger, "lupar12/voice_search/events");
-        SpeechController speechController = new SpeechController(new RecognizerFactory(activity), new CallbackFunction(this, 2));
+        SpeechController speechController = new SpeechController(new AppRecognizerFactory(activity), new DeferredTask(this, 2));
         this.speechEngine = speechController;
         ((messaging.MethodChannelWrapper) this.methodChannel).setMethodCallHandler(new ChannelHandler(this, 1));
         ((eventing.EventChannelWrapper) this.eventChannel).setStreamHandler(this);
@@ -68,7 +68,7 @@ public final class PendingSession implements core.EventStreamHandler {
             }
             return arrayList;
         }
-        return collections.EmptyList.INSTANCE;
+        return d2.p_2.k;
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class PendingSession implements core.EventStreamHandler {
     public void finishPendingRequest() {
         final SpeechController speechController = (SpeechController) this.speechEngine;
         speechController.reset();
-        final common.MapConsumer pending = (common.MapConsumer) this.pendingCallback;
+        final replies.MapConsumer pending = (replies.MapConsumer) this.pendingCallback;
         if (pending != null) {
             pending.accept(speechController.buildStatus());
         }
@@ -155,7 +155,7 @@ public final class PendingSession implements core.EventStreamHandler {
         this.updateState(audio.AudioCapabilities.fromContext(this.context, audioAttributes, routedDevice));
     }
 
-    public void startRecognition(final common.MapConsumer callback) {
+    public void startRecognition(final replies.MapConsumer callback) {
         final Activity activity = (Activity) this.context;
         final SpeechController speechController = (SpeechController) this.speechEngine;
         // Starting needs: not started, controller ready and not busy, and no permission request

@@ -137,7 +137,7 @@ public final class RecognitionCallback implements RecognitionListener {
         // The field is cleared before the call, so the stop callback runs at most once.
         this.owner.pendingCallback = null;
         if (actionHandler != null) {
-            actionHandler.apply(this.owner.buildStatus());
+            actionHandler.c(this.owner.buildStatus());
         }
     }
 

@@ -37,8 +37,8 @@ public final class ScoredRowHandler implements n2.l_2 {
 		o2.g_2.e(cursor, "c");
 		String string = cursor.getString(2);
 		o2.g_2.d(string, "getString(...)");
-		String normalize = a.a_2.C(string);
-		List lookupTerms = this.searcher.lookupTerms(normalize);
+		String normalize = text.TextNormalizer.normalize(string);
+		List lookupTerms = this.searcher.tokenize(normalize);
 		List list = this.words;
 		// number of query words found directly in the row
 		int matched;
@@ -50,7 +50,7 @@ public final class ScoredRowHandler implements n2.l_2 {
 			while (counter.hasNext()) {
 				// The pre-increment check throws instead of letting the count wrap past
 				// Integer.MAX_VALUE.
-				if (VerseSearcher.anyMatch((String) counter.next(), lookupTerms) && ++matched < 0)
+				if (VerseSearcher.hasMatch((String) counter.next(), lookupTerms) && ++matched < 0)
 					throw new ArithmeticException("Count overflow has happened.");
 			}
 		}
@@ -58,11 +58,11 @@ public final class ScoredRowHandler implements n2.l_2 {
 		ArrayList missing = new ArrayList();
 		for (Object item : list) {
 			String str = (String) item;
-			if (!VerseSearcher.anyMatch(str, lookupTerms)) {
+			if (!VerseSearcher.hasMatch(str, lookupTerms)) {
 				VerseSearcher verseSearcher = this.searcher;
 				// A word also counts as present when any of its expansions, once normalized,
 				// matches the row.
-				Set expandMatches = VerseSearcher.expandMatches(str, (List) verseSearcher.catalogSupplier.a(), false);
+				Set expandMatches = VerseSearcher.collectCandidates(str, (List) verseSearcher.exactGroups.a(), false);
 				boolean stillMissing = true;
 				if (!expandMatches.isEmpty()) {
 					Iterator iterator = expandMatches.iterator();
@@ -70,7 +70,7 @@ public final class ScoredRowHandler implements n2.l_2 {
 						if (!iterator.hasNext())
 							break;
 						Object next = iterator.next();
-						if (VerseSearcher.anyMatch(verseSearcher.normalize((String) next), lookupTerms)) {
+						if (VerseSearcher.hasMatch(verseSearcher.stem((String) next), lookupTerms)) {
 							stillMissing = false;
 							break;
 						}
@@ -92,7 +92,7 @@ public final class ScoredRowHandler implements n2.l_2 {
 					Iterator relatedIterator = related.iterator();
 					while (true) {
 						if (relatedIterator.hasNext()) {
-							if (VerseSearcher.anyMatch((String) relatedIterator.next(), lookupTerms)) {
+							if (VerseSearcher.hasMatch((String) relatedIterator.next(), lookupTerms)) {
 								relatedMatch = true;
 								break;
 							}

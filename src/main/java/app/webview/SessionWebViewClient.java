@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import assets.AssetLookup;
-import collections.NoEntriesMap;
+import collections.EmptyMap;
 import core.KeyValue;
 import injection.AppInjector;
 import text.StringTools;
@@ -42,7 +42,7 @@ public final class SessionWebViewClient extends WebViewClient {
       if (!session.isGlobe) {
          Uri uri = Uri.parse(url);
          if (session.isAppUrl(uri)) {
-            view.evaluateJavascript((String)this.plugin.handler.get(), null);
+            view.evaluateJavascript((String)this.plugin.lazyValue.a(), null);
          }
       }
 
@@ -128,7 +128,7 @@ public final class SessionWebViewClient extends WebViewClient {
             return new WebResourceResponse(mimeType, "UTF-8", stream);
          }
 
-         return new WebResourceResponse("text/plain", "UTF-8", 403, "Forbidden", NoEntriesMap.INSTANCE, new ByteArrayInputStream(new byte[0]));
+         return new WebResourceResponse("text/plain", "UTF-8", 403, "Forbidden", EmptyMap.INSTANCE, new ByteArrayInputStream(new byte[0]));
       }
    }
 

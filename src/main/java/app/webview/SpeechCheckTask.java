@@ -3,13 +3,13 @@ package app.webview;
 public final class SpeechCheckTask implements n2.a_2 {
 	public final int kind;
 	public final int expectedSession;
-	public final OfflineSpeechRecognizer recognizer;
+	public final SpeechController recognizer;
 
 	/**
 	 * The first int is the expected session and the last is the kind, the reverse of how the
 	 * fields are listed.
 	 */
-	public SpeechCheckTask(int i, OfflineSpeechRecognizer recognizer, int kind) {
+	public SpeechCheckTask(int i, SpeechController recognizer, int kind) {
 		this.kind = kind;
 		this.expectedSession = i;
 		this.recognizer = recognizer;
@@ -19,7 +19,7 @@ public final class SpeechCheckTask implements n2.a_2 {
 	public final Object d() {
 		int i = this.kind;
 		Object unit = c2.g_2.a;
-		OfflineSpeechRecognizer speechRecognizer = this.recognizer;
+		SpeechController speechRecognizer = this.recognizer;
 		// each branch only acts if no newer session has started meanwhile
 		switch (i) {
 			case 0:

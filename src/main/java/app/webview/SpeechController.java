@@ -95,7 +95,7 @@ public final class SpeechController {
         }
         this.pendingCallback = null;
         if (pendingCallback != null) {
-            pendingCallback.apply(buildStatus());
+            pendingCallback.c(buildStatus());
         }
         notifyStateChanged();
     }
@@ -216,7 +216,7 @@ public final class SpeechController {
         ActionHandler pendingCallback = this.pendingCallback;
         this.pendingCallback = null;
         if (pendingCallback != null) {
-            pendingCallback.apply(buildStatus());
+            pendingCallback.c(buildStatus());
         }
     }
 
@@ -263,13 +263,13 @@ public final class SpeechController {
                 this.availability = "checking";
                 this.statusText = "Deutsche Offline-Sprachdaten werden geprüft …";
                 notifyStateChanged();
-                scheduleTimeout(15000L, new SessionTimeout(i, this, 1));
+                scheduleTimeout(15000L, new SpeechCheckTask(i, this, 1));
                 RecognizerHandle recognizerHandle = this.recognizer;
                 SupportCheckHandler supportHandler = new SupportCheckHandler(this, i);
                 if (recognizerHandle.apiLevel < 33) {
                     throw new IllegalStateException("Check failed.");
                 }
-                ((SpeechRecognizer) recognizerHandle.recognizer).checkRecognitionSupport((Intent) recognizerHandle.intent, new SupportExecutor(0), new RecognitionSupportListener(supportHandler));
+                ((SpeechRecognizer) recognizerHandle.recognizer).checkRecognitionSupport((Intent) recognizerHandle.intent, new HandlerExecutor(0), new RecognitionSupportListener(supportHandler));
                 return;
             } catch (Exception unused) {
                 releaseRecognizer();
@@ -366,7 +366,7 @@ public final class SpeechController {
             // finalizing, so any callback that arrived earlier would be dropped.
             this.recording = true;
             notifyStateChanged();
-            scheduleTimeout(this.timeoutMillis, new SessionTimeout(i, this, 0));
+            scheduleTimeout(this.timeoutMillis, new SpeechCheckTask(i, this, 0));
             RecognizerHandle recognizerHandle2 = this.recognizer;
             ((SpeechRecognizer) recognizerHandle2.recognizer).startListening((Intent) recognizerHandle2.intent);
         } catch (Exception unused) {
@@ -412,7 +412,7 @@ public final class SpeechController {
             }
             return;
         }
-        actionHandler.apply(buildStatus());
+        actionHandler.c(buildStatus());
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.Objects;
  * has a ChannelHandler owner and PlayerApiCodecs.codec(). The owner is cast according to kind, so
  * both are set only by the matching constructor.
  */
-public final class WebViewPlatformViewFactory {
+public final class WebViewPlatformViewFactory implements io.flutter.plugin.platform.PlatformViewFactory {
     public int kind;
     public Object owner;
     public final ArgsCodec codec;
@@ -69,7 +69,7 @@ public final class WebViewPlatformViewFactory {
                     // Args must be a map with a numeric "id". A value of 3.9 truncates to 3, and a
                     // missing id looks up a null key.
                     Integer id = number != null ? Integer.valueOf(number.intValue()) : null;
-                    Object session = ((MacWebViewPlugin) this.owner).sessions.get(id);
+                    Object session = ((MacWebViewPlugin) this.owner).webViews.get(id);
                     if (session == null) {
                         throw new IllegalStateException("WebView session is missing");
                     }

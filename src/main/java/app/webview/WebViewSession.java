@@ -8,9 +8,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import collections.CollectionHelper;
 import core.KeyValue;
-import methodchannel.MethodChannelWrapper;
+import messaging.MethodChannelWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,7 +102,7 @@ public final class WebViewSession {
          }
 
          KeyValue[] entryArray = entries.toArray(new KeyValue[entries.size()]);
-         channel.invokeMethod("event", CollectionHelper.mapOf(entryArray), null);
+         channel.invokeMethod("event", d2.s_2.X(entryArray), null);
       }
    }
 

@@ -15,34 +15,34 @@ import java.util.LinkedHashMap;
  * Hosts the embedded web views on the {@code lupar12/macos_webview} channel and
  * registers their platform view factory.
  */
-public final class Host implements AutoCloseable {
+public final class MacWebViewPlugin implements AutoCloseable {
 
     public final messaging.MethodChannelWrapper channel;
     public final LinkedHashMap webViews = new LinkedHashMap<>();
     public final Activity activity;
-    public final lang.LazyValue lazyValue;
+    public final c2.e_2 lazyValue;
 
     // Bundled asset files and their MIME types.
-    public static final Object embeddedAssets = collections.Maps.mapOf(
-            new lang.Pair("embedded.html", "text/html"),
-            new lang.Pair("android-globe-bridge.js", "text/javascript"),
-            new lang.Pair("public-defaults.js", "text/javascript"),
-            new lang.Pair("embedded-renderer.js", "text/javascript"),
-            new lang.Pair("embedded-desktop-ui.js", "text/javascript"),
-            new lang.Pair("embedded.css", "text/css"),
-            new lang.Pair("styles.css", "text/css"),
-            new lang.Pair("desktop.css", "text/css"));
+    public static final Object embeddedAssets = d2.s_2.X(
+            new c2.b_2("embedded.html", "text/html"),
+            new c2.b_2("android-globe-bridge.js", "text/javascript"),
+            new c2.b_2("public-defaults.js", "text/javascript"),
+            new c2.b_2("embedded-renderer.js", "text/javascript"),
+            new c2.b_2("embedded-desktop-ui.js", "text/javascript"),
+            new c2.b_2("embedded.css", "text/css"),
+            new c2.b_2("styles.css", "text/css"),
+            new c2.b_2("desktop.css", "text/css"));
 
-    public Host(final MainActivity activity, final messaging.BinaryMessenger messenger, final PlatformViewRegistryImpl registry) {
+    public MacWebViewPlugin(final MainActivity activity, final messaging.BinaryMessenger messenger, final PlatformViewRegistryImpl registry) {
         checks.Intrinsics.checkNotNullParameter(activity, "activity");
         checks.Intrinsics.checkNotNullParameter(messenger, "messenger");
         checks.Intrinsics.checkNotNullParameter(registry, "registry");
         this.activity = activity;
         this.channel = new messaging.MethodChannelWrapper(messenger, "lupar12/macos_webview");
-        CallbackFunction callback = new CallbackFunction(this, 1);
-        this.lazyValue = new lang.LazyValue(callback);
+        DeferredTask callback = new DeferredTask(this, 1);
+        this.lazyValue = new c2.e_2(callback);
         this.channel.setMethodCallHandler(new ChannelHandler(this, 0));
-        core.UnitValue unit = core.UnitValue.INSTANCE;
+        c2.g_2 unit = c2.g_2.a;
         WebViewPlatformViewFactory factory = new WebViewPlatformViewFactory(this);
         // Register the factory only if none exists yet for this view type.
         HashMap viewFactories = (HashMap) registry.viewFactories;
@@ -64,7 +64,7 @@ public final class Host implements AutoCloseable {
             // Each session is marked closed and its callbacks are cancelled before its WebView is
             // destroyed, so no queued callback touches a destroyed view.
             session.closed = true;
-            session.cancelPendingCallbacks();
+            session.hideCustomView();
             WebView webView = session.webView;
             webView.stopLoading();
             // The view leaves its container before destroy() is called.

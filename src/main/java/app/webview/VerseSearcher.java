@@ -26,7 +26,7 @@ import text.TextNormalizer;
  * Bible passage search over a SQLite database. It keeps the last query and its catalog for reuse.
  * close() releases the database.
  */
-public final class Index implements AutoCloseable {
+public final class VerseSearcher implements AutoCloseable {
     /**
      * Written only by search, together with lastCatalog, after a catalog has been built for a new
      * query.
@@ -46,7 +46,7 @@ public final class Index implements AutoCloseable {
     public final c2.e_2 canonicalPassages;
     public final c2.e_2 bookAbbreviations;
 
-    public Index(Context context) {
+    public VerseSearcher(Context context) {
         this.context = context;
         jsonLoader = new c2.e_2(new IndexLoader(this, 0));
         stopWords = new c2.e_2(new IndexLoader(this, 3));
@@ -134,7 +134,7 @@ public final class Index implements AutoCloseable {
                 keptTerms.add(term);
             }
         }
-        return d2.h_2.e0(keptTerms, " OR ", null, null, new TermFormatter(0), 30);
+        return d2.h_2.e0(keptTerms, " OR ", null, null, new SearchTermFormatter(0), 30);
     }
 
     /**
@@ -345,8 +345,8 @@ public final class Index implements AutoCloseable {
             // queries are treated first as a reference, then as multi-word text.
             if (partCount == 1) {
                 String word = (String) d2.h_2.a0(queryParts);
-                Matches matches = searchVerses(d2.h_2.e0(d2.h_2.g0(K.e_2.N(word)), " OR ", null, null, new TermFormatter(1), 30));
-                Object wordIds = matches.canonicalIds;
+                Matches matches = searchVerses(d2.h_2.e0(d2.h_2.g0(K.e_2.N(word)), " OR ", null, null, new SearchTermFormatter(1), 30));
+                Object wordIds = matches.passages;
                 c2.b_2[] aliasPairs = new c2.b_2[3];
                 aliasPairs[0] = new c2.b_2("jesus", K.e_2.N("jesu"));
                 aliasPairs[1] = new c2.b_2("gott", d2.v_2.Y(new String[]{"gottes", "gotte"}));
@@ -355,7 +355,7 @@ public final class Index implements AutoCloseable {
                 // For these three words, only the listed forms are searched as related terms.
                 // Stemming and synonyms are skipped.
                 if (aliases.containsKey(word)) {
-                    related = searchVerses(d2.h_2.e0(d2.h_2.g0((Set) d2.s_2.T(aliases, word)), " OR ", null, null, new TermFormatter(1), 30)).canonicalIds;
+                    related = searchVerses(d2.h_2.e0(d2.h_2.g0((Set) d2.s_2.T(aliases, word)), " OR ", null, null, new SearchTermFormatter(1), 30)).passages;
                 } else if (!((Set) stopWords.a()).contains(word)) {
                     String stemmed = stem(word);
                     Set stems = K.e_2.N(stemmed);
@@ -404,12 +404,12 @@ public final class Index implements AutoCloseable {
                         terms.addAll(d2.v_2.Y(new String[]{"freiheit", "frei", "befrei", "freimach", "freigesetzt",
                                 "knechtschaft", "erlos"}));
                     }
-                    related = searchVerses(orQuery(terms)).canonicalIds;
+                    related = searchVerses(orQuery(terms)).passages;
                 }
                 List wordList = toPassageList((Set) wordIds);
                 List relatedList = toPassageList(d2.v_2.W((Set) related, (Set) wordIds));
                 LinkedHashSet allIds = d2.v_2.X((Set) wordIds, (Collection) related);
-                Object preferred = matches.verseIds;
+                Object preferred = matches.verses;
                 catalog = new Catalog(wordList, relatedList, allIds, (Set) preferred);
             } else {
                 // Bible reference such as "book chapter[,verse[-verse]]".
@@ -475,7 +475,7 @@ public final class Index implements AutoCloseable {
                                 catalog = new Catalog(emptyList, emptyList, emptySet, emptySet);
                                 break textSearch;
                             }
-                            verseIds = searchVerses("text:\"" + normalizedQuery + "\"").verseIds;
+                            verseIds = searchVerses("text:\"" + normalizedQuery + "\"").verses;
                         } else {
                             ArrayList tokenMatches = new ArrayList<>(d2.j_2.Y(tokens));
                             for (String token : (List<String>) tokens) {
@@ -485,7 +485,7 @@ public final class Index implements AutoCloseable {
                                 for (String candidate : (Iterable<String>) candidates) {
                                     candidateStems.add(stem(candidate));
                                 }
-                                tokenMatches.add(searchVerses(orQuery(d2.v_2.X(tokenSet, candidateStems))).verseIds);
+                                tokenMatches.add(searchVerses(orQuery(d2.v_2.X(tokenSet, candidateStems))).verses);
                             }
                             Iterator matchIterator = d2.h_2.h0(tokenMatches, new SortComparator(1)).iterator();
                             if (!matchIterator.hasNext()) {
@@ -637,7 +637,7 @@ public final class Index implements AutoCloseable {
                                             fuzzyStems.put(tokens.get(skipped), replacementStems);
                                             // Only verses that also match every other token are
                                             // added; a correction alone never brings in a verse.
-                                            found.addAll(d2.h_2.c0((Set) searchVerses(orQuery(replacementStems)).verseIds, restIds));
+                                            found.addAll(d2.h_2.c0((Set) searchVerses(orQuery(replacementStems)).verses, restIds));
                                         }
                                     }
                                     skipped++;
@@ -709,7 +709,7 @@ public final class Index implements AutoCloseable {
                 relatedMatches.add(id);
             }
         }
-        Set matchedIds = d2.h_2.c0(catalog.passageIds, allowed);
+        Set matchedIds = d2.h_2.c0(catalog.sources, allowed);
         c2.b_2 wordsEntry = new c2.b_2("words", wordMatches);
         c2.b_2 relatedEntry = new c2.b_2("related", relatedMatches);
         // Parallels are drawn only from passages in the range. Those already listed as words or

@@ -1,0 +1,21 @@
+package app.webview;
+
+/**
+ * The Runnable that SpeechController.scheduleTimeout posts: when the delay ends it runs its task.
+ */
+public final class TimeoutTask implements Runnable {
+    public final int kind;
+    public final SpeechController owner;
+    public final n2.a_2 task;
+
+    public TimeoutTask(int kind, SpeechController owner, n2.a_2 task) {
+        this.kind = kind;
+        this.owner = owner;
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        this.task.d();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a media playback engine's audio renderer.
+package audio;
+
+public class AudioRenderer extends media.BaseRenderer {
+    public boolean bufferTimeoutReached;
+}
