@@ -4,9 +4,9 @@ package d2;
 
 import app.webview.ActionHandler;
 
-import java.util.Collection;
+import java.util.AbstractCollection;
 
-public abstract class d_2<E> implements Collection<E> {
+public abstract class d_2<E> extends AbstractCollection<E> {
     @Override
     public String toString() {
         return h_2.e0(this, ", ", "[", "]", new ActionHandler(this, 4), 24);

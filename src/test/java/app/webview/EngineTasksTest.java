@@ -88,7 +88,7 @@ public class EngineTasksTest {
         run(receiver, 5);
         assertFalse(player.playWhenReady);
         run(binding, 4);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
+        assertTrue(shadowOf((android.app.Application) context).getRegisteredReceivers().isEmpty());
 
         // 6: a new audio session id, posted to the live handler.
         AudioSessionHolder holder = new AudioSessionHolder(new HandlerWrapper(new Handler(Looper.getMainLooper())));
@@ -97,8 +97,8 @@ public class EngineTasksTest {
         assertEquals(Integer.valueOf(holder.audioSessionId), holder.deliveredId);
 
         // 7: delivered and marked processed, even when the target throws.
-        PlayerMessage ok = new PlayerMessage((type, payload) -> ran.add(payload), 4, "x");
-        PlayerMessage bad = new PlayerMessage((type, payload) -> { throw new PlaybackException("bad"); }, 5, null);
+        PlayerMessage ok = new PlayerMessage((type, data) -> ran.add(data), 4, "x");
+        PlayerMessage bad = new PlayerMessage((type, data) -> { throw new PlaybackException("bad"); }, 5, null);
         new TaskRunnable(null, ok).run();
         Exception error = assertThrows(RuntimeException.class, () -> new TaskRunnable(null, bad).run());
         assertTrue(error.getCause() instanceof PlaybackException);
@@ -209,12 +209,9 @@ public class EngineTasksTest {
         assertEquals(0, matcher.match(new Candidate("c2.opus", List.of("audio/aac"), true)));
 
         selection.Source source = new selection.Source();
-        TrackGroupArray groups = new TrackGroupArray(2);
-        List<Object> slices = new ChannelHandler(source, 0).create(4, groups, new int[] {7, 9});
+        List<Object> slices = new ChannelHandler(source, 0).create(4, new TrackGroupArray(2), new int[] {7, 9});
         selection.Slice slice = (selection.Slice) slices.get(1);
-        assertEquals(2, slices.size());
-        assertEquals(List.of(4, 1, 9), List.of(slice.rendererIndex, slice.groupIndex, slice.support));
-        assertSame(source, slice.source);
+        assertEquals(List.of(2, 4, 1, 9, source), List.of(slices.size(), slice.rendererIndex, slice.groupIndex, slice.support, slice.source));
 
         Visitor visitor = new Visitor();
         Layout layout = new Layout();
@@ -298,6 +295,14 @@ public class EngineTasksTest {
         assertTrue(session.started && session.finished && !recognizer.released);
         new ActionHandler(recognizer, 3).c(false);
         assertTrue(recognizer.released);
+        List<Object> members = new ArrayList<>();
+        d2.d_2<Object> self = new d2.d_2<>() {
+            public Iterator<Object> iterator() { return members.iterator(); }
+            public int size() { return members.size(); }
+        };
+        members.add(self);
+        members.add("x");
+        assertEquals("[(this Collection), x]", self.toString());
 
         List<String> ran = new ArrayList<>();
         for (int mode = 0; mode < 3; mode++) {
