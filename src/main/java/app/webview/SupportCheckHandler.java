@@ -28,7 +28,6 @@ public final class SupportCheckHandler implements LanguageSupportCallback {
             controller.fail(null, error);
             return;
         }
-        controller.session++;
         controller.releaseRecognizer();
         if (SpeechController.containsGerman(installed)) {
             controller.setAvailability("ready", "Geräteinterne Offline-Spracherkennung für Deutsch bereit.");
