@@ -105,7 +105,7 @@ public class DartConsole {
 
         @Override
         public void error(String code, String message, Object details) {
-            out.println("error " + json(Map.of("code", code, "message", String.valueOf(message))));
+            out.println("error " + code + " " + json(message));
         }
 
         @Override
