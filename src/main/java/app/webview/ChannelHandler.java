@@ -315,7 +315,7 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
                                         if (value3 == null) {
                                             throw new IllegalArgumentException("Required value was null.");
                                         }
-                                        // No reply is sent here; EvaluateCallback answers result
+                                        // No reply is sent here; JsonResultCallback answers result
                                         // once the script finishes.
                                         webView.evaluateJavascript((String) value3, new JsonResultCallback(host, result));
                                         return;
