@@ -2,8 +2,10 @@
 // (part first, then text), V split, Y take, Z trim.
 package v2;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public final class e_2 {
     private e_2() {
@@ -17,28 +19,8 @@ public final class e_2 {
     // Splits at each occurrence of any delimiter (the first listed wins at one position); empty
     // parts are kept.
     public static List<String> V(CharSequence text, String[] delimiters) {
-        String s = text.toString();
-        List<String> parts = new ArrayList<>();
-        int start = 0;
-        int position = 0;
-        while (position <= s.length()) {
-            String found = null;
-            for (String delimiter : delimiters) {
-                if (s.startsWith(delimiter, position)) {
-                    found = delimiter;
-                    break;
-                }
-            }
-            if (found == null) {
-                position++;
-                continue;
-            }
-            parts.add(s.substring(start, position));
-            start = position + found.length();
-            position = found.isEmpty() ? position + 1 : start;
-        }
-        parts.add(s.substring(start));
-        return parts;
+        String pattern = Arrays.stream(delimiters).map(Pattern::quote).collect(Collectors.joining("|"));
+        return Arrays.asList(Pattern.compile(pattern).split(text, -1));
     }
 
     public static String Y(String s, int n) {
