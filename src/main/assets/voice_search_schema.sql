@@ -1,3 +1,4 @@
+-- verses_fts: docid is verses.id, text the verse's text in TextNormalizer's form, roots its stems as VerseSearcher.stem makes them, stop words left out.
 CREATE TABLE books (id INTEGER PRIMARY KEY, name TEXT NOT NULL);
 CREATE TABLE translations (id INTEGER PRIMARY KEY, name TEXT NOT NULL, abbreviation TEXT NOT NULL, key TEXT NOT NULL, sort_order INTEGER NOT NULL);
 CREATE TABLE canonical_passages (id INTEGER PRIMARY KEY, book_id INTEGER NOT NULL, chapter INTEGER NOT NULL, verse INTEGER NOT NULL);

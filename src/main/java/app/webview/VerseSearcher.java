@@ -475,7 +475,7 @@ public final class VerseSearcher implements AutoCloseable {
                                 catalog = new Catalog(emptyList, emptyList, emptySet, emptySet);
                                 break textSearch;
                             }
-                            verseIds = searchVerses("text:\"" + normalizedQuery + "\"").verses;
+                            verseIds = searchVerses("\"" + normalizedQuery + "\"").verses;
                         } else {
                             ArrayList tokenMatches = new ArrayList<>(d2.j_2.Y(tokens));
                             for (String token : (List<String>) tokens) {

@@ -204,6 +204,8 @@ public class PassageSearchTest {
         assertEquals(List.of(1, 2), search("1. Mose 1").get("words"));
         // A reversed verse range is searched as text: johannes is in John 1,6.
         assertEquals(List.of(5), search("Johannes 1,9-6").get("words"));
+        // Three stop words are searched as a phrase: Romans 13,10 holds "so ist die".
+        assertEquals(List.of(11), search("So ist die").get("words"));
         List<Object> empty = List.of(List.of(), List.of(), List.of(), List.of(), List.of());
         assertEquals(empty, lists(search("In die"), "words", "related", "parallels", "preferred", "themes"));
     }
