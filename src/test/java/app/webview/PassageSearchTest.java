@@ -55,6 +55,11 @@ public class PassageSearchTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = new Dart(activity);
         SQLiteDatabase db = (SQLiteDatabase) ((VerseSearcher) activity.voiceSearchPlugin.deviceCallback).database.a();
+        // The test's own rows in place of the sample rows that ship with the schema.
+        for (String table : new String[] {"books", "translations", "canonical_passages", "verses", "verse_canonical",
+                "parallel_links", "voice_themes", "voice_theme_matches", "verses_fts"}) {
+            db.delete(table, null, null);
+        }
         insert(db, "books", 1, "1. Mose", 19, "Psalm", 43, "Johannes", 45, "Römer");
         insert(db, "translations", 1, "Luther 1912", "LU12", "lut1912", 2, 2, "Luther 1545", "LU45", "lut1545", 1);
         insert(db, "parallel_links", 7, 8, 7, 12, 7, 7, 7, 1);
