@@ -66,12 +66,12 @@ public class WebViewChannelTest {
         return seen;
     }
 
-    static WebResourceRequest request(String url, boolean mainFrame) {
+    public static WebResourceRequest request(String url, boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class[] {WebResourceRequest.class},
                 (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : (Object) mainFrame);
     }
 
-    static WebResourceError error(int code) {
+    public static WebResourceError error(int code) {
         return new WebResourceError() {
             @Override
             public int getErrorCode() {

@@ -2,7 +2,20 @@ package com.wernerkolb.lupar12.tablet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognitionSupport;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.webview.WebViewChannelTest;
+import app.webview.WebViewSession;
 
 import io.flutter.plugin.platform.PlatformView;
 import messaging.BinaryMessenger;
@@ -14,7 +27,9 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -33,12 +48,16 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Starts the program: MainActivity under Robolectric, the Android host, with the Dart side played
  * from standard input, one call a line: CHANNEL METHOD JSON-ARGS (on an event channel METHOD is
- * listen or cancel), or VIEW-TYPE JSON-ARGS for a platform view. Prints each reply and each call or
- * event that the app sends, as JSON, and ends with the input. Not part of the test run.
+ * listen or cancel), VIEW-TYPE JSON-ARGS for a platform view, or device EVENT ... for the Android
+ * device's part (see device). Prints each reply and each call or event that the app sends, as JSON,
+ * and ends with the input. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DartConsole {
@@ -75,7 +94,9 @@ public class DartConsole {
                 continue;
             }
             try {
-                if (parts[1].startsWith("{") || parts[1].startsWith("[")) {
+                if (parts[0].equals("device")) {
+                    device(activity, parts[1], parts.length > 2 ? parts[2] : "");
+                } else if (parts[1].startsWith("{") || parts[1].startsWith("[")) {
                     PlatformView view = activity.platformViewRegistry.createView(activity, parts[0], dart(parts[1]));
                     out.println("view " + parts[0] + " " + view.getView().getClass().getSimpleName());
                 } else if (messenger.streamHandlers.containsKey(parts[0])) {
@@ -95,6 +116,118 @@ public class DartConsole {
             shadowOf(Looper.getMainLooper()).idle();
         }
         controller.pause().stop().destroy();
+    }
+
+    /** One event of the Android device, played through Robolectric's shadows; what the app sends on it is printed as above. */
+    static void device(MainActivity activity, String event, String rest) throws Exception {
+        String[] words = rest.split(" ", 3);
+        switch (event) {
+            case "grant":
+            case "refuse": {
+                // The system's answer to the open permission dialog, as the activity receives it.
+                ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
+                if (dialog == null) {
+                    throw new IllegalStateException("no permission dialog is open");
+                }
+                String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+                int[] results = new int[asked.length];
+                Arrays.fill(results, event.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (event.equals("grant")) {
+                    shadowOf(activity.getApplication()).grantPermissions(asked);
+                }
+                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+                shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK, answer);
+                return;
+            }
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(rest)));
+                return;
+            case "languages": {
+                Map lists = (Map) dart(rest);
+                speech().triggerSupportResult(new RecognitionSupport.Builder()
+                        .setInstalledOnDeviceLanguages(languages(lists, "installed"))
+                        .setSupportedOnDeviceLanguages(languages(lists, "supported"))
+                        .setPendingOnDeviceLanguages(languages(lists, "pending")).build());
+                return;
+            }
+            case "languages-error":
+                speech().triggerSupportError(Integer.parseInt(rest));
+                return;
+            case "speech":
+                switch (words[0]) {
+                    case "ready":
+                        speech().triggerOnReadyForSpeech(new Bundle());
+                        return;
+                    case "end":
+                        speech().triggerOnEndOfSpeech();
+                        return;
+                    case "error":
+                        speech().triggerOnError(Integer.parseInt(words[1]));
+                        return;
+                    default: {
+                        Bundle results = new Bundle();
+                        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
+                                new ArrayList<>(List.of(rest.substring(words[0].length()).trim())));
+                        if (words[0].equals("partial")) {
+                            speech().triggerOnPartialResults(results);
+                        } else {
+                            speech().triggerOnResults(results);
+                        }
+                        return;
+                    }
+                }
+            default:
+                page(activity, event, rest);
+        }
+    }
+
+    /** The page in the web view of the session whose id leads rest. */
+    static void page(MainActivity activity, String event, String rest) throws Exception {
+        String[] words = rest.split(" ", 3);
+        WebView webView = ((WebViewSession) activity.webViewPlugin.webViews.get(Integer.valueOf(words[0]))).webView;
+        ShadowWebView shadow = shadowOf(webView);
+        WebViewClient client = shadow.getWebViewClient();
+        String url = webView.getUrl();
+        switch (event) {
+            case "page":
+                client.onPageStarted(webView, url, null);
+                client.onPageFinished(webView, url);
+                return;
+            case "page-error":
+                client.onReceivedError(webView, WebViewChannelTest.request(url, true), WebViewChannelTest.error(Integer.parseInt(words[1])));
+                return;
+            case "script":
+                shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(rest.substring(words[0].length() + 1));
+                return;
+            case "fullscreen":
+                shadow.getWebChromeClient().onShowCustomView(new View(activity), () -> { });
+                return;
+            case "fullscreen-exit":
+                shadow.getWebChromeClient().onHideCustomView();
+                return;
+            case "message": {
+                Object bridge = shadow.getJavascriptInterface(words[1]);
+                bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, words[2]);
+                return;
+            }
+            case "request": {
+                WebResourceResponse response = client.shouldInterceptRequest(webView, WebViewChannelTest.request(words[1], false));
+                out.println(response == null ? "response null"
+                        : "response " + response.getStatusCode() + " " + response.getMimeType() + " " + response.getData().readAllBytes().length);
+                return;
+            }
+            default:
+                throw new IllegalArgumentException("unknown device event " + event);
+        }
+    }
+
+    static ShadowSpeechRecognizer speech() {
+        return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+    }
+
+    static List<String> languages(Map lists, String key) {
+        return lists.containsKey(key) ? (List<String>) lists.get(key) : List.of();
     }
 
     static final class Printer implements MapConsumer {
