@@ -18,6 +18,7 @@ public final class WebViewPlatformView implements PlatformView {
    // 0: hosts a web view container, 1: hosts a video surface
    public final int kind;
    public final View view;
+   private final PlaybackEngine player;
 
    /**
     * Video view. On API 28 the holder is handed to SurfaceCallbackAdapter. On every other level
@@ -26,6 +27,7 @@ public final class WebViewPlatformView implements PlatformView {
    public WebViewPlatformView(Context context, PlaybackEngine player) {
       this.kind = 1;
       this.view = new SurfaceView(context);
+      this.player = player;
       int sdkInt = Build.VERSION.SDK_INT;
       if (sdkInt == 28) {
          ((SurfaceView) this.view).getHolder().addCallback(new SurfaceCallbackAdapter(player, 1));
@@ -67,6 +69,7 @@ public final class WebViewPlatformView implements PlatformView {
    public WebViewPlatformView(FrameLayout view) {
       this.kind = 0;
       this.view = view;
+      this.player = null;
    }
 
    private final void initialize() {
@@ -79,7 +82,16 @@ public final class WebViewPlatformView implements PlatformView {
       case 0:
          break;
       default:
-         ((SurfaceView)this.view).getHolder().getSurface().release();
+         SurfaceHolder holder = ((SurfaceView)this.view).getHolder();
+         PlaybackEngineImpl engine = (PlaybackEngineImpl) this.player;
+         // The engine lets go of this view's holder and surface, unless a newer view took it over.
+         if (engine.surfaceHolder == holder) {
+            engine.verifyPlayerThread();
+            engine.removeSurfaceCallbacks();
+            engine.setVideoOutput(null);
+            engine.notifySurfaceSizeChanged(0, 0);
+         }
+         holder.getSurface().release();
          break;
       }
    }

@@ -94,6 +94,10 @@ public class VideoPlatformViewTest {
         assertEquals(360, engine.surfaceHeight);
         view.dispose();
         assertFalse(holder.surface.isValid());
+        assertNull(engine.surfaceHolder);
+        assertFalse(holder.getCallbacks().contains(engine.componentListener));
+        assertNull(engine.videoOutput);
+        assertEquals(0, engine.surfaceWidth + engine.surfaceHeight);
     }
 
     @Test
