@@ -6,11 +6,17 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Does one of several jobs depending on kind. The target's type must match that kind, or the cast
  * inside c throws ClassCastException.
  */
-public final class ActionHandler implements n2.l_2 {
+public final class ActionHandler implements Function1 {
 	public final int kind;
 	public final Object target;
 
@@ -20,28 +26,28 @@ public final class ActionHandler implements n2.l_2 {
 	}
 
 	@Override
-	public final Object c(Object obj) {
+	public final Object invoke(Object obj) {
 		switch (this.kind) {
 			case 0:
 				Set set = (LinkedHashSet) this.target;
 				Cursor cursor = (Cursor) obj;
-				o2.g_2.e(cursor, "it");
+				Intrinsics.checkNotNullParameter(cursor, "it");
 				// Kind 0 adds the first column of each row to the set, so a repeated value is
 				// stored once.
 				set.add(Integer.valueOf(cursor.getInt(0)));
-				return c2.g_2.a;
+				return Unit.INSTANCE;
 			case 1:
-				o2.n_2 ref = (o2.n_2) this.target;
+				Ref.IntRef ref = (Ref.IntRef) this.target;
 				Cursor countCursor = (Cursor) obj;
-				o2.g_2.e(countCursor, "it");
-				ref.k = countCursor.getInt(0);
-				return c2.g_2.a;
+				Intrinsics.checkNotNullParameter(countCursor, "it");
+				ref.element = countCursor.getInt(0);
+				return Unit.INSTANCE;
 			case 2:
 				replies.MapConsumer callback = (replies.MapConsumer) this.target;
 				Map map = (Map) obj;
-				o2.g_2.e(map, "it");
+				Intrinsics.checkNotNullParameter(map, "it");
 				callback.accept(map);
-				return c2.g_2.a;
+				return Unit.INSTANCE;
 			case 3:
 				speech.Recognizer recognizer = (speech.Recognizer) this.target;
 				boolean started = ((Boolean) obj).booleanValue();
@@ -54,11 +60,11 @@ public final class ActionHandler implements n2.l_2 {
 				}
 				else
 					recognizer.release();
-				return c2.g_2.a;
+				return Unit.INSTANCE;
 			default:
 				// The check is by identity, so only the target object itself prints as the
 				// placeholder.
-				return obj == (d2.d_2) this.target ? "(this Collection)" : String.valueOf(obj);
+				return obj == (AbstractCollection) this.target ? "(this Collection)" : String.valueOf(obj);
 		}
 	}
 }

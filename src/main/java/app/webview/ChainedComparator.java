@@ -4,6 +4,9 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
+
 /**
  * Applies the wrapped comparator first. Extra is used only to break ties.
  */
@@ -29,11 +32,11 @@ public final class ChainedComparator implements Comparator {
 				int compare = mapValueComparator.compare(left, right);
 				if (compare == 0) {
 					int intValue = ((Number) left).intValue();
-					Integer mappedIds = (Integer) ((Map) verseSearcher.canonicalPassages.a()).get(intValue);
+					Integer mappedIds = (Integer) ((Map) verseSearcher.canonicalPassages.getValue()).get(intValue);
 					mappedIds = mappedIds == null ? Integer.valueOf(intValue) : mappedIds;
 					int otherValue = ((Number) right).intValue();
-					Integer otherMappedIds = (Integer) ((Map) verseSearcher.canonicalPassages.a()).get(otherValue);
-					compare = a.a_2.d(mappedIds, otherMappedIds == null ? Integer.valueOf(otherValue) : otherMappedIds);
+					Integer otherMappedIds = (Integer) ((Map) verseSearcher.canonicalPassages.getValue()).get(otherValue);
+					compare = ComparisonsKt.compareValues(mappedIds, otherMappedIds == null ? Integer.valueOf(otherValue) : otherMappedIds);
 				}
 				return compare;
 			default:
@@ -42,7 +45,7 @@ public final class ChainedComparator implements Comparator {
 				int result = valueComparator.compare(left, right);
 				// Ties compare by extra's values with left first. So the secondary order runs
 				// opposite to the reversed primary order.
-				return result == 0 ? a.a_2.d((Comparable) d2.s_2.T(linkedHashMap, (String) left), (Comparable) d2.s_2.T(linkedHashMap, (String) right)) : result;
+				return result == 0 ? ComparisonsKt.compareValues((Comparable) MapsKt.getValue(linkedHashMap, (String) left), (Comparable) MapsKt.getValue(linkedHashMap, (String) right)) : result;
 		}
 	}
 }

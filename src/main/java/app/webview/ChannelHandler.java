@@ -24,14 +24,13 @@ import codec.Matchers;
 import collect.ImmutableList;
 import collect.ImmutableList2;
 import collect.ImmutableListBuilder;
-import collections.EmptyMap;
 import connection.Connection;
 import crypto.CryptoUtil;
 import extractor.RecordApplier;
 import extractor.Stream;
 import extractor.Timing;
 import func.Applier;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import media.Event;
 import media.Frame;
 import media.Host;
@@ -58,6 +57,9 @@ import util.Sink;
 import util.Timeline;
 import util.ViewFilter;
 import video.Holder;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 // Shared callback implementation; "kind" selects which behaviour a callback method runs.
 public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink, ReplyHandler, TrackGroupFactory, Matcher, Applier, VolumeAdjuster, RecordApplier {
@@ -233,7 +235,7 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
                             boolean localGlobe = Intrinsics.areEqual(call.argument("localGlobe"), Boolean.TRUE);
                             sessions.put(id, new WebViewSession(host, id, localGlobe));
                             String localUrl = localGlobe ? "https://app-assets.example/embedded.html" : "";
-                            result.success(d2.s_2.X(new c2.b_2("localUrl", localUrl)));
+                            result.success(MapsKt.mapOf(new Pair("localUrl", localUrl)));
                         } else {
                             final WebViewSession session = sessions.get(id);
                             // Calls for an unknown id succeed with null, so a repeated dispose or
@@ -360,7 +362,7 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
                 // Non-map arguments, including null, are treated as an empty map.
                 if (!(arg instanceof Map)) arg = null;
                 Map arguments = (Map) arg;
-                if (arguments == null) arguments = EmptyMap.INSTANCE;
+                if (arguments == null) arguments = MapsKt.emptyMap();
                 try {
                     String n = call.method;
                     if (n != null) {

@@ -8,10 +8,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
 /**
  * Kind picks the action. Target must be the type that kind expects.
  */
-public final class DeferredTask implements n2.a_2 {
+public final class DeferredTask implements Function0 {
 	public final int kind;
 	public final Object target;
 
@@ -21,24 +28,24 @@ public final class DeferredTask implements n2.a_2 {
 	}
 
 	@Override
-	public final Object d() {
+	public final Object invoke() {
 		switch (this.kind) {
 			case 0:
 				SpeechController speechRecognizer = (SpeechController) this.target;
 				// Kind 0 fails with code 6 only while the recognizer is still busy.
 				if (speechRecognizer.isBusy())
 					speechRecognizer.fail(null, 6);
-				return c2.g_2.a;
+				return Unit.INSTANCE;
 			case 1:
 				try {
 					InputStream inputStream = ((MacWebViewPlugin) this.target).activity.getAssets().open("lupar_panel_fullscreen.js");
-					o2.g_2.d(inputStream, "open(...)");
-					// Reads the whole asset as text in the v2.a_2.a charset, using an
+					Intrinsics.checkNotNullExpressionValue(inputStream, "open(...)");
+					// Reads the whole asset as text in the Charsets.UTF_8 charset, using an
 					// 8192-character buffer.
-					BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, v2.a_2.a), 8192);
+					BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
 					String str;
 					try {
-						str = l2.c_2.w(bufferedReader);
+						str = TextStreamsKt.readText(bufferedReader);
 					}
 					catch (Throwable th) {
 						// On failure the reader is closed in finally and the original throwable
@@ -47,7 +54,7 @@ public final class DeferredTask implements n2.a_2 {
 							throw th;
 						}
 						finally {
-							l2.a_2.j(bufferedReader, th);
+							CloseableKt.closeFinally(bufferedReader, th);
 						}
 					}
 					bufferedReader.close();
@@ -66,7 +73,7 @@ public final class DeferredTask implements n2.a_2 {
 					if (callback != null)
 						callback.emit(((SpeechController) voiceSearchPlugin.speechEngine).buildStatus());
 				}
-				return c2.g_2.a;
+				return Unit.INSTANCE;
 			case 3:
 				D1.c_2 shareProvider = (D1.c_2) this.target;
 				Activity activity = (Activity) shareProvider.m;
@@ -83,7 +90,7 @@ public final class DeferredTask implements n2.a_2 {
 					if (session != null)
 						session.start();
 				}
-				return c2.g_2.a;
+				return Unit.INSTANCE;
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 
-import core.KeyValue;
+import kotlin.Pair;
 
 public final class FullscreenChromeClient extends WebChromeClient {
    public final WebViewSession session;
@@ -30,7 +30,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
          // container.
          session.webView.setVisibility(4);
          session.container.addView(view, new FrameLayout.LayoutParams(-1, -1));
-         KeyValue[] values = new KeyValue[]{new KeyValue("value", Boolean.TRUE)};
+         Pair[] values = new Pair[]{new Pair("value", Boolean.TRUE)};
          session.sendEvent("fullscreen", values);
       } else {
          callback.onCustomViewHidden();

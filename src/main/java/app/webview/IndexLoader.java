@@ -18,11 +18,17 @@ import org.json.JSONObject;
 
 import text.TextNormalizer;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
+
 /**
  * Loads one of the index's lazy values; kind picks which, as the VerseSearcher constructor lists
  * them. The lexicon and the schema are app assets; the database lies at the app's database path.
  */
-public final class IndexLoader implements n2.a_2 {
+public final class IndexLoader implements Function0 {
     public final VerseSearcher index;
     public final int kind;
 
@@ -32,7 +38,7 @@ public final class IndexLoader implements n2.a_2 {
     }
 
     @Override
-    public final Object d() {
+    public final Object invoke() {
         VerseSearcher index = this.index;
         try {
             switch (this.kind) {
@@ -41,23 +47,23 @@ public final class IndexLoader implements n2.a_2 {
                 case 1: {
                     // Passage id to its place in canonical order (book, chapter, verse).
                     LinkedHashMap order = new LinkedHashMap<>();
-                    index.runQuery("SELECT id FROM canonical_passages ORDER BY book_id,chapter,verse,id", d2.p_2.k, row -> {
+                    index.runQuery("SELECT id FROM canonical_passages ORDER BY book_id,chapter,verse,id", CollectionsKt.emptyList(), row -> {
                         order.put(((Cursor) row).getInt(0), order.size());
-                        return c2.g_2.a;
+                        return Unit.INSTANCE;
                     });
                     return order;
                 }
                 case 2: {
                     LinkedHashMap books = new LinkedHashMap<>();
-                    index.runQuery("SELECT id,name FROM books", d2.p_2.k, row -> {
+                    index.runQuery("SELECT id,name FROM books", CollectionsKt.emptyList(), row -> {
                         Cursor cursor = (Cursor) row;
                         books.put(TextNormalizer.normalize(cursor.getString(1)).replace(" ", ""), cursor.getInt(0));
-                        return c2.g_2.a;
+                        return Unit.INSTANCE;
                     });
                     return books;
                 }
                 case 3: {
-                    JSONArray list = ((JSONObject) index.jsonLoader.a()).getJSONArray("stopWords");
+                    JSONArray list = ((JSONObject) index.jsonLoader.getValue()).getJSONArray("stopWords");
                     LinkedHashSet words = new LinkedHashSet<>();
                     for (int i = 0; i < list.length(); i++) {
                         words.add(list.getString(i));
@@ -65,7 +71,7 @@ public final class IndexLoader implements n2.a_2 {
                     return words;
                 }
                 case 4: {
-                    JSONObject stems = ((JSONObject) index.jsonLoader.a()).getJSONObject("irregularStems");
+                    JSONObject stems = ((JSONObject) index.jsonLoader.getValue()).getJSONObject("irregularStems");
                     LinkedHashMap map = new LinkedHashMap<>();
                     for (Iterator<String> keys = stems.keys(); keys.hasNext(); ) {
                         String word = keys.next();
@@ -80,13 +86,13 @@ public final class IndexLoader implements n2.a_2 {
                 case 7: {
                     // The distinct words of the verses' normalized text, for spelling corrections.
                     LinkedHashSet words = new LinkedHashSet<>();
-                    index.runQuery("SELECT text FROM verses_fts", d2.p_2.k, row -> {
+                    index.runQuery("SELECT text FROM verses_fts", CollectionsKt.emptyList(), row -> {
                         for (String word : ((Cursor) row).getString(0).split(" ")) {
                             if (word.length() > 0) {
                                 words.add(word);
                             }
                         }
-                        return c2.g_2.a;
+                        return Unit.INSTANCE;
                     });
                     return new ArrayList<>(words);
                 }
@@ -105,9 +111,9 @@ public final class IndexLoader implements n2.a_2 {
                     return database;
                 }
                 case 9:
-                    return index.queryIds("SELECT id FROM canonical_passages", d2.p_2.k);
+                    return index.queryIds("SELECT id FROM canonical_passages", CollectionsKt.emptyList());
                 default:
-                    return index.queryIds("SELECT DISTINCT vc.canonical_id FROM verse_canonical vc JOIN verses v ON v.id=vc.verse_id WHERE trim(v.text)<>''", d2.p_2.k);
+                    return index.queryIds("SELECT DISTINCT vc.canonical_id FROM verse_canonical vc JOIN verses v ON v.id=vc.verse_id WHERE trim(v.text)<>''", CollectionsKt.emptyList());
             }
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(e.getMessage(), e);
@@ -115,8 +121,8 @@ public final class IndexLoader implements n2.a_2 {
     }
 
     private static String readAsset(Context context, String name) throws IOException {
-        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(name), v2.a_2.a)) {
-            return l2.c_2.w(reader);
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(name), Charsets.UTF_8)) {
+            return TextStreamsKt.readText(reader);
         }
     }
 }

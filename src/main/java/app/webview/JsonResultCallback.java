@@ -3,13 +3,14 @@ package app.webview;
 import android.webkit.ValueCallback;
 
 import replies.MapConsumer;
-import core.FailedResult;
-import results.ResultSupport;
 
 import java.io.Serializable;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+
+import kotlin.Result;
+import kotlin.ResultKt;
 
 public final class JsonResultCallback implements ValueCallback {
    public final MapConsumer callback;
@@ -29,10 +30,10 @@ public final class JsonResultCallback implements ValueCallback {
       try {
          parsed = new JSONTokener(json == null ? "null" : json).nextValue();
       } catch (Throwable e) {
-         parsed = ResultSupport.createFailure(e);
+         parsed = ResultKt.createFailure(e);
       }
 
-      if (parsed instanceof FailedResult) {
+      if (parsed instanceof Result.Failure) {
          parsed = null;
       }
 

@@ -11,6 +11,12 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Hosts the embedded web views on the {@code lupar12/macos_webview} channel and
  * registers their platform view factory.
@@ -20,29 +26,28 @@ public final class MacWebViewPlugin implements AutoCloseable {
     public final messaging.MethodChannelWrapper channel;
     public final LinkedHashMap webViews = new LinkedHashMap<>();
     public final Activity activity;
-    public final c2.e_2 lazyValue;
+    public final Lazy lazyValue;
 
     // Bundled asset files and their MIME types.
-    public static final Object embeddedAssets = d2.s_2.X(
-            new c2.b_2("embedded.html", "text/html"),
-            new c2.b_2("android-globe-bridge.js", "text/javascript"),
-            new c2.b_2("public-defaults.js", "text/javascript"),
-            new c2.b_2("embedded-renderer.js", "text/javascript"),
-            new c2.b_2("embedded-desktop-ui.js", "text/javascript"),
-            new c2.b_2("embedded.css", "text/css"),
-            new c2.b_2("styles.css", "text/css"),
-            new c2.b_2("desktop.css", "text/css"));
+    public static final Object embeddedAssets = MapsKt.mapOf(
+            new Pair("embedded.html", "text/html"),
+            new Pair("android-globe-bridge.js", "text/javascript"),
+            new Pair("public-defaults.js", "text/javascript"),
+            new Pair("embedded-renderer.js", "text/javascript"),
+            new Pair("embedded-desktop-ui.js", "text/javascript"),
+            new Pair("embedded.css", "text/css"),
+            new Pair("styles.css", "text/css"),
+            new Pair("desktop.css", "text/css"));
 
     public MacWebViewPlugin(final MainActivity activity, final messaging.BinaryMessenger messenger, final PlatformViewRegistryImpl registry) {
-        checks.Intrinsics.checkNotNullParameter(activity, "activity");
-        checks.Intrinsics.checkNotNullParameter(messenger, "messenger");
-        checks.Intrinsics.checkNotNullParameter(registry, "registry");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(messenger, "messenger");
+        Intrinsics.checkNotNullParameter(registry, "registry");
         this.activity = activity;
         this.channel = new messaging.MethodChannelWrapper(messenger, "lupar12/macos_webview");
         DeferredTask callback = new DeferredTask(this, 1);
-        this.lazyValue = new c2.e_2(callback);
+        this.lazyValue = LazyKt.lazy(callback);
         this.channel.setMethodCallHandler(new ChannelHandler(this, 0));
-        c2.g_2 unit = c2.g_2.a;
         WebViewPlatformViewFactory factory = new WebViewPlatformViewFactory(this);
         // Register the factory only if none exists yet for this view type.
         HashMap viewFactories = (HashMap) registry.viewFactories;

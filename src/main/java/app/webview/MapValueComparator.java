@@ -4,6 +4,9 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
+
 public final class MapValueComparator implements Comparator {
 	public final int kind;
 	public final Object target;
@@ -20,25 +23,25 @@ public final class MapValueComparator implements Comparator {
 				int rightId = ((Number) right).intValue();
 				int leftId = ((Number) left).intValue();
 				LinkedHashMap map = (LinkedHashMap) this.target;
-				// Right is passed before left. This reverses the order a.a_2.d gives on the mapped
+				// Right is passed before left. This reverses the order compareValues gives on the mapped
 				// values, so larger values come first.
-				return a.a_2.d((Comparable) d2.s_2.T(map, Integer.valueOf(rightId)), (Comparable) d2.s_2.T(map, Integer.valueOf(leftId)));
+				return ComparisonsKt.compareValues((Comparable) MapsKt.getValue(map, Integer.valueOf(rightId)), (Comparable) MapsKt.getValue(map, Integer.valueOf(leftId)));
 			case 1:
 				String rightKey = (String) right;
 				String leftKey = (String) left;
 				LinkedHashMap keyedMap = (LinkedHashMap) this.target;
 				// Same reversed ordering as kind 0, with String keys.
-				return a.a_2.d((Comparable) d2.s_2.T(keyedMap, rightKey), (Comparable) d2.s_2.T(keyedMap, leftKey));
+				return ComparisonsKt.compareValues((Comparable) MapsKt.getValue(keyedMap, rightKey), (Comparable) MapsKt.getValue(keyedMap, leftKey));
 			default:
 				// compares ids by their mapped value, falling back to the id itself
 				int firstId = ((Number) left).intValue();
 				VerseSearcher searcher = (VerseSearcher) this.target;
-				Integer num = (Integer) ((Map) searcher.canonicalPassages.a()).get(firstId);
+				Integer num = (Integer) ((Map) searcher.canonicalPassages.getValue()).get(firstId);
 				// An id absent from idMap compares as its own value.
 				num = num == null ? Integer.valueOf(firstId) : num;
 				int secondId = ((Number) right).intValue();
-				Integer secondNum = (Integer) ((Map) searcher.canonicalPassages.a()).get(secondId);
-				return a.a_2.d(num, secondNum == null ? Integer.valueOf(secondId) : secondNum);
+				Integer secondNum = (Integer) ((Map) searcher.canonicalPassages.getValue()).get(secondId);
+				return ComparisonsKt.compareValues(num, secondNum == null ? Integer.valueOf(secondId) : secondNum);
 		}
 	}
 }

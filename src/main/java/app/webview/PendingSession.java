@@ -16,6 +16,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executors;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The two constructors give this class two roles: voice search host or audio capability watcher.
  * Fields hold different types in each role, and methods cast them, so each method works only with
@@ -34,14 +37,14 @@ public final class PendingSession implements core.EventStreamHandler {
     public boolean started;
 
     public PendingSession(final MainActivity activity, final messaging.BinaryMessenger messenger) {
-        checks.Intrinsics.checkNotNullParameter(activity, "activity");
-        checks.Intrinsics.checkNotNullParameter(messenger, "messenger");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(messenger, "messenger");
         this.context = activity;
         Looper mainLooper = Looper.getMainLooper();
         this.handler = new Handler(mainLooper);
         this.mediaHandler = Executors.newSingleThreadExecutor();
         Context applicationContext = activity.getApplicationContext();
-        checks.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.deviceCallback = new VerseSearcher(applicationContext);
         this.methodChannel = new messaging.MethodChannelWrapper(messenger, "lupar12/voice_search");
         this.eventChannel = new eventing.EventChannelWrapper(messenger, "lupar12/voice_search/events");
@@ -68,7 +71,7 @@ public final class PendingSession implements core.EventStreamHandler {
             }
             return arrayList;
         }
-        return d2.p_2.k;
+        return CollectionsKt.emptyList();
     }
 
     @Override

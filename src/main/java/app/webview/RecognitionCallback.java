@@ -5,6 +5,9 @@ import android.speech.RecognitionListener;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 /**
  * Listener tied to one session id. Every event is ignored once that id no longer matches the
  * controller's session, which each start, fail, reset and final result advances.
@@ -67,13 +70,13 @@ public final class RecognitionCallback implements RecognitionListener {
         if (bundle != null) {
             ArrayList<String> stringArrayList = bundle.getStringArrayList("results_recognition");
             if (stringArrayList != null) {
-                str = (String) d2.h_2.b0(stringArrayList);
+                str = (String) CollectionsKt.firstOrNull(stringArrayList);
             }
         }
         if (str == null) {
             str = "";
         }
-        String obj = v2.e_2.Z(str).toString();
+        String obj = StringsKt.trim(str).toString();
         // An empty result keeps the previous transcript, so an empty partial update never clears
         // text already shown.
         if (obj.length() > 0) {
@@ -106,13 +109,13 @@ public final class RecognitionCallback implements RecognitionListener {
         if (bundle != null) {
             ArrayList<String> stringArrayList = bundle.getStringArrayList("results_recognition");
             if (stringArrayList != null) {
-                str = (String) d2.h_2.b0(stringArrayList);
+                str = (String) CollectionsKt.firstOrNull(stringArrayList);
             }
         }
         if (str == null) {
             str = "";
         }
-        String obj = v2.e_2.Z(str).toString();
+        String obj = StringsKt.trim(str).toString();
         if (obj.length() > 0) {
             this.owner.transcript = obj;
         }
@@ -137,7 +140,7 @@ public final class RecognitionCallback implements RecognitionListener {
         // The field is cleared before the call, so the stop callback runs at most once.
         this.owner.pendingCallback = null;
         if (actionHandler != null) {
-            actionHandler.c(this.owner.buildStatus());
+            actionHandler.invoke(this.owner.buildStatus());
         }
     }
 

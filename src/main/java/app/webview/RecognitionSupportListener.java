@@ -5,6 +5,8 @@ import android.speech.RecognitionSupportCallback;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RecognitionSupportListener implements RecognitionSupportCallback {
     public final LanguageSupportCallback callback;
 
@@ -16,7 +18,7 @@ public final class RecognitionSupportListener implements RecognitionSupportCallb
      * On success, all three language lists are passed with a null error.
      */
     public final void onSupportResult(RecognitionSupport support) {
-        checks.Intrinsics.checkNotNullParameter(support, "support");
+        Intrinsics.checkNotNullParameter(support, "support");
         List<String> installedOnDeviceLanguages = support.getInstalledOnDeviceLanguages();
         List<String> supportedOnDeviceLanguages = support.getSupportedOnDeviceLanguages();
         List<String> pendingOnDeviceLanguages = support.getPendingOnDeviceLanguages();

@@ -1,10 +1,13 @@
 package app.webview;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Timeout posted through the controller. It fails the attempt with code 6 only if its callback's
  * session is still current, so a timer left over from an earlier session does nothing.
  */
-public final class RecognitionTimeout implements n2.a_2 {
+public final class RecognitionTimeout implements Function0 {
     public final int kind;
     public final RecognitionCallback callback;
     public final SpeechController owner;
@@ -16,7 +19,7 @@ public final class RecognitionTimeout implements n2.a_2 {
     }
 
     @Override
-    public final Object d() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 if (this.callback.isCurrentSession()) {
@@ -31,6 +34,6 @@ public final class RecognitionTimeout implements n2.a_2 {
                 }
                 break;
         }
-        return c2.g_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -9,11 +9,17 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Scores one row. Rows missing query words may be dropped. Kept rows raise the best score for
  * their column 0 id and add the column 1 id to matchedIds.
  */
-public final class ScoredRowHandler implements n2.l_2 {
+public final class ScoredRowHandler implements Function1 {
 	public final VerseSearcher searcher;
 	public final List words;
 	public final LinkedHashMap relatedWords;
@@ -31,12 +37,12 @@ public final class ScoredRowHandler implements n2.l_2 {
 	}
 
 	@Override
-	public final Object c(Object obj) {
+	public final Object invoke(Object obj) {
 		boolean relatedMatch = false;
 		Cursor cursor = (Cursor) obj;
-		o2.g_2.e(cursor, "c");
+		Intrinsics.checkNotNullParameter(cursor, "c");
 		String string = cursor.getString(2);
-		o2.g_2.d(string, "getString(...)");
+		Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
 		String normalize = text.TextNormalizer.normalize(string);
 		List lookupTerms = this.searcher.tokenize(normalize);
 		List list = this.words;
@@ -62,7 +68,7 @@ public final class ScoredRowHandler implements n2.l_2 {
 				VerseSearcher verseSearcher = this.searcher;
 				// A word also counts as present when any of its expansions, once normalized,
 				// matches the row.
-				Set expandMatches = VerseSearcher.collectCandidates(str, (List) verseSearcher.exactGroups.a(), false);
+				Set expandMatches = VerseSearcher.collectCandidates(str, (List) verseSearcher.exactGroups.getValue(), false);
 				boolean stillMissing = true;
 				if (!expandMatches.isEmpty()) {
 					Iterator iterator = expandMatches.iterator();
@@ -86,7 +92,7 @@ public final class ScoredRowHandler implements n2.l_2 {
 			// A related word is tried only with at least three query words and exactly one
 			// missing.
 			if (list.size() >= 3 && missing.size() == 1) {
-				Object onlyMissing = d2.h_2.f0(missing);
+				Object onlyMissing = CollectionsKt.single(missing);
 				Set related = (Set) this.relatedWords.get(onlyMissing);
 				if (related != null && !related.isEmpty()) {
 					Iterator relatedIterator = related.iterator();
@@ -103,13 +109,13 @@ public final class ScoredRowHandler implements n2.l_2 {
 					}
 				}
 			}
-			if (!relatedMatch && !v2.e_2.M(phrase, normalize))
-				return c2.g_2.a;
+			if (!relatedMatch && !StringsKt.contains(normalize, phrase, false))
+				return Unit.INSTANCE;
 		}
-		List<List> chunked = d2.h_2.m0(v2.e_2.V(phrase, new String[] { " " }), 3, 1, false);
-		ArrayList chunks = new ArrayList(d2.j_2.Y(chunked));
+		List<List<String>> chunked = CollectionsKt.windowed(StringsKt.split(phrase, new String[] { " " }, false, 0), 3, 1, false);
+		ArrayList chunks = new ArrayList(CollectionsKt.collectionSizeOrDefault(chunked, 10));
 		for (List chunk : chunked)
-			chunks.add(d2.h_2.e0(chunk, " ", null, null, null, 62));
+			chunks.add(CollectionsKt.joinToString(chunk, " ", "", "", -1, "...", null));
 		double score;
 		if (chunks.isEmpty())
 			score = 0.0;
@@ -121,7 +127,7 @@ public final class ScoredRowHandler implements n2.l_2 {
 				Iterator chunkIterator = chunks.iterator();
 				count_seqs = 0;
 				while (chunkIterator.hasNext()) {
-					if (v2.e_2.M((String) chunkIterator.next(), normalize) && ++count_seqs < 0)
+					if (StringsKt.contains(normalize, (String) chunkIterator.next(), false) && ++count_seqs < 0)
 						throw new ArithmeticException("Count overflow has happened.");
 				}
 			}
@@ -130,7 +136,7 @@ public final class ScoredRowHandler implements n2.l_2 {
 		}
 		// words not found directly count with weight 0.52
 		double coverage = list.isEmpty() ? 1.0 : ((list.size() - matched) * 0.52 + matched) / list.size();
-		double anyPart = v2.e_2.M(phrase, normalize) ? 0.24 : 0.0;
+		double anyPart = StringsKt.contains(normalize, phrase, false) ? 0.24 : 0.0;
 		// The highest possible total is 1.0 + 0.2 + 0.24 = 1.44.
 		double total = coverage + (score * 0.2) + anyPart;
 		Object integer = Integer.valueOf(cursor.getInt(0));
@@ -141,6 +147,6 @@ public final class ScoredRowHandler implements n2.l_2 {
 		// Several rows may share a column 0 id. Only the highest total for that id is kept.
 		map.put(integer, Double.valueOf(Math.max(d.doubleValue(), total)));
 		this.matchedIds.add(Integer.valueOf(cursor.getInt(1)));
-		return c2.g_2.a;
+		return Unit.INSTANCE;
 	}
 }

@@ -1,6 +1,6 @@
 package app.webview;
 
-import core.KeyValue;
+import kotlin.Pair;
 
 import java.util.Objects;
 
@@ -32,7 +32,7 @@ public final class ScriptMessageTask implements Runnable {
          String text = this.value;
          // Any value other than exactly "true" or "false" is dropped.
          if (Objects.equals(text, "true") || Objects.equals(text, "false")) {
-            KeyValue[] values = new KeyValue[]{new KeyValue("value", Boolean.valueOf(Objects.equals(text, "true")))};
+            Pair[] values = new Pair[]{new Pair("value", Boolean.valueOf(Objects.equals(text, "true")))};
             this.session.sendEvent("fullscreen", values);
          }
 
@@ -41,7 +41,7 @@ public final class ScriptMessageTask implements Runnable {
          // Page messages are forwarded only while the exact embedded page URL is shown. A changed
          // query or fragment also blocks them.
          if (Objects.equals(session.webView.getUrl(), "https://app-assets.example/embedded.html")) {
-            KeyValue[] values = new KeyValue[]{new KeyValue("value", this.value)};
+            Pair[] values = new Pair[]{new Pair("value", this.value)};
             session.sendEvent("message", values);
          }
 

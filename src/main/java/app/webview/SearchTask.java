@@ -6,6 +6,9 @@ import java.util.Set;
 import channel.MethodCall;
 import replies.MapConsumer;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+
 /**
  * Runs one index call of the voice search channel on the plugin's executor and answers it on the
  * main thread. range defaults to "all"; any exception answers error "voice_search".
@@ -39,25 +42,25 @@ public final class SearchTask implements Runnable {
                     break;
                 case "page":
                     answer = index.fetchVerseGroups(PendingSession.toIntList(arguments.get("ids")),
-                            d2.h_2.l0(PendingSession.toIntList(arguments.get("preferred"))));
+                            CollectionsKt.toSet(PendingSession.toIntList(arguments.get("preferred"))));
                     break;
                 case "parallels":
                     answer = index.contextPassages(rangeName, ((Number) arguments.get("id")).intValue());
                     break;
                 case "theme": {
-                    Set themed = index.queryIds("SELECT canonical_id FROM voice_theme_matches WHERE theme_id=?", K.e_2.C(arguments.get("id")));
-                    Set allowed = d2.h_2.c0(index.passageIdsForRange(rangeName), (Set) index.availablePassageIds.a());
-                    answer = index.toPassageList(d2.h_2.c0(themed, allowed));
+                    Set themed = index.queryIds("SELECT canonical_id FROM voice_theme_matches WHERE theme_id=?", CollectionsKt.listOf(arguments.get("id")));
+                    Set allowed = CollectionsKt.intersect(index.passageIdsForRange(rangeName), (Set) index.availablePassageIds.getValue());
+                    answer = index.toPassageList(CollectionsKt.intersect(themed, allowed));
                     break;
                 }
                 default: {
                     // "reference": "Book chapter,verse", as RowCollector writes it; null for an unknown id.
                     StringBuilder reference = new StringBuilder();
                     index.runQuery("SELECT b.name,p.chapter,p.verse FROM canonical_passages p JOIN books b ON b.id=p.book_id WHERE p.id=?",
-                            K.e_2.C(arguments.get("id")), row -> {
+                            CollectionsKt.listOf(arguments.get("id")), row -> {
                                 android.database.Cursor cursor = (android.database.Cursor) row;
                                 reference.append(cursor.getString(0)).append(' ').append(cursor.getInt(1)).append(',').append(cursor.getInt(2));
-                                return c2.g_2.a;
+                                return Unit.INSTANCE;
                             });
                     answer = reference.length() == 0 ? null : reference.toString();
                     break;

@@ -1,6 +1,9 @@
 package app.webview;
 
-public final class SearchTermFormatter implements n2.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class SearchTermFormatter implements Function1 {
 	public final int kind;
 
 	public SearchTermFormatter(int i) {
@@ -8,15 +11,15 @@ public final class SearchTermFormatter implements n2.l_2 {
 	}
 
 	@Override
-	public final Object c(Object obj) {
+	public final Object invoke(Object obj) {
 		switch (this.kind) {
 			case 0:
 				String str = (String) obj;
-				o2.g_2.e(str, "it");
+				Intrinsics.checkNotNullParameter(str, "it");
 				// Kind 0 gives "roots:<term>*". Every other kind gives "text:<term>".
 				return "roots:" + str + "*";
 			default:
-				o2.g_2.e((String) obj, "it");
+				Intrinsics.checkNotNullParameter((String) obj, "it");
 				return "text:".concat((String) obj);
 		}
 	}

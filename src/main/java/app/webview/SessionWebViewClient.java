@@ -9,16 +9,17 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import assets.AssetLookup;
-import collections.EmptyMap;
-import core.KeyValue;
 import injection.AppInjector;
-import text.StringTools;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.Objects;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 public final class SessionWebViewClient extends WebViewClient {
    public final WebViewSession session;
@@ -42,23 +43,23 @@ public final class SessionWebViewClient extends WebViewClient {
       if (!session.isGlobe) {
          Uri uri = Uri.parse(url);
          if (session.isAppUrl(uri)) {
-            view.evaluateJavascript((String)this.plugin.lazyValue.a(), null);
+            view.evaluateJavascript((String)this.plugin.lazyValue.getValue(), null);
          }
       }
 
       // Events go out in this order: url, history, then loading false.
-      session.sendEvent("url", new KeyValue("value", url));
+      session.sendEvent("url", new Pair("value", url));
       WebViewSession.sendHistory(session);
-      KeyValue[] values = new KeyValue[]{new KeyValue("value", Boolean.FALSE)};
+      Pair[] values = new Pair[]{new Pair("value", Boolean.FALSE)};
       session.sendEvent("loading", values);
    }
 
    @Override
    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-      KeyValue[] urlValues = new KeyValue[]{new KeyValue("value", url)};
+      Pair[] urlValues = new Pair[]{new Pair("value", url)};
       WebViewSession session = this.session;
       session.sendEvent("url", urlValues);
-      KeyValue[] values = new KeyValue[]{new KeyValue("value", Boolean.TRUE)};
+      Pair[] values = new Pair[]{new Pair("value", Boolean.TRUE)};
       session.sendEvent("loading", values);
    }
 
@@ -84,10 +85,10 @@ public final class SessionWebViewClient extends WebViewClient {
          code = error.getErrorCode();
       }
 
-      KeyValue[] errorValues = new KeyValue[]{new KeyValue("code", Integer.valueOf(code))};
+      Pair[] errorValues = new Pair[]{new Pair("code", Integer.valueOf(code))};
       WebViewSession session = this.session;
       session.sendEvent("error", errorValues);
-      KeyValue[] values = new KeyValue[]{new KeyValue("value", Boolean.FALSE)};
+      Pair[] values = new Pair[]{new Pair("value", Boolean.FALSE)};
       session.sendEvent("loading", values);
    }
 
@@ -107,7 +108,7 @@ public final class SessionWebViewClient extends WebViewClient {
          } else {
             // "/js/app.js" becomes "js/app.js". That string is both the embeddedAssets key and the
             // file name under assets/netzglobus/.
-            path = StringTools.removePrefix(path, "/");
+            path = StringsKt.removePrefix(path, "/");
          }
 
          String mimeType = null;
@@ -128,7 +129,7 @@ public final class SessionWebViewClient extends WebViewClient {
             return new WebResourceResponse(mimeType, "UTF-8", stream);
          }
 
-         return new WebResourceResponse("text/plain", "UTF-8", 403, "Forbidden", EmptyMap.INSTANCE, new ByteArrayInputStream(new byte[0]));
+         return new WebResourceResponse("text/plain", "UTF-8", 403, "Forbidden", MapsKt.emptyMap(), new ByteArrayInputStream(new byte[0]));
       }
    }
 

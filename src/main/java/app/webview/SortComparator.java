@@ -3,6 +3,9 @@ package app.webview;
 import java.util.Comparator;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
+
 public final class SortComparator implements Comparator {
 	public final int kind;
 
@@ -14,14 +17,14 @@ public final class SortComparator implements Comparator {
 	public final int compare(Object left, Object right) {
 		switch (this.kind) {
 			case 0:
-				Integer num = (Integer) ((c2.b_2) left).k;
-				// Kind 0 orders pairs by their k value, read as Integer.
-				return a.a_2.d(num, (Integer) ((c2.b_2) right).k);
+				Integer num = (Integer) ((Pair) left).getFirst();
+				// Kind 0 orders pairs by their first value, read as Integer.
+				return ComparisonsKt.compareValues(num, (Integer) ((Pair) right).getFirst());
 			case 1:
 				// Kinds 1 and 2 behave the same: both order sets by size.
-				return a.a_2.d(((Set) left).size(), ((Set) right).size());
+				return ComparisonsKt.compareValues(((Set) left).size(), ((Set) right).size());
 			case 2:
-				return a.a_2.d(((Set) left).size(), ((Set) right).size());
+				return ComparisonsKt.compareValues(((Set) left).size(), ((Set) right).size());
 			default:
 				b1.g_2 listItem = (b1.g_2) left;
 				b1.g_2 otherItem = (b1.g_2) right;

@@ -1,6 +1,9 @@
 package app.webview;
 
-public final class SpeechCheckTask implements n2.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class SpeechCheckTask implements Function0 {
 	public final int kind;
 	public final int expectedSession;
 	public final SpeechController recognizer;
@@ -16,9 +19,9 @@ public final class SpeechCheckTask implements n2.a_2 {
 	}
 
 	@Override
-	public final Object d() {
+	public final Object invoke() {
 		int i = this.kind;
-		Object unit = c2.g_2.a;
+		Object unit = Unit.INSTANCE;
 		SpeechController speechRecognizer = this.recognizer;
 		// each branch only acts if no newer session has started meanwhile
 		switch (i) {

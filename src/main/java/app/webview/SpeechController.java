@@ -10,6 +10,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds the recognition state shown to the web page. Each transition advances session first, so
  * callbacks and timeouts from the previous attempt are ignored.
@@ -52,7 +58,7 @@ public final class SpeechController {
     // True if the language list contains German ("de" or "de-DE", also written "de_DE").
     public static final boolean containsGerman(List list) {
         if (list == null) {
-            list = d2.p_2.k;
+            list = CollectionsKt.emptyList();
         }
         if (list.isEmpty()) {
             return false;
@@ -95,7 +101,7 @@ public final class SpeechController {
         }
         this.pendingCallback = null;
         if (pendingCallback != null) {
-            pendingCallback.c(buildStatus());
+            pendingCallback.invoke(buildStatus());
         }
         notifyStateChanged();
     }
@@ -107,7 +113,7 @@ public final class SpeechController {
     public final void checkOfflineModel() {
         if (!released && !isBusy()) {
             AppRecognizerFactory appRecognizerFactory = this.context;
-            if (Build.VERSION.SDK_INT >= 33 && o2.g_2.a(this.availability, "model_missing")) {
+            if (Build.VERSION.SDK_INT >= 33 && Intrinsics.areEqual(this.availability, "model_missing")) {
                 session++;
                 releaseRecognizer();
                 error = null;
@@ -136,7 +142,7 @@ public final class SpeechController {
     public final void notifyStateChanged() {
         if (!this.released) {
             this.revision++;
-            this.listener.d();
+            this.listener.invoke();
         }
     }
 
@@ -216,7 +222,7 @@ public final class SpeechController {
         ActionHandler pendingCallback = this.pendingCallback;
         this.pendingCallback = null;
         if (pendingCallback != null) {
-            pendingCallback.c(buildStatus());
+            pendingCallback.invoke(buildStatus());
         }
     }
 
@@ -225,7 +231,7 @@ public final class SpeechController {
     }
 
     public final boolean isReady() {
-        return o2.g_2.a(this.availability, "ready") && !this.released;
+        return Intrinsics.areEqual(this.availability, "ready") && !this.released;
     }
 
     /**
@@ -311,23 +317,23 @@ public final class SpeechController {
      * until onReadyForSpeech sets listening.
      */
     public final Map buildStatus() {
-        c2.b_2[] jVarArr = new c2.b_2[17];
-        jVarArr[0] = new c2.b_2("revision", Integer.valueOf(this.revision));
-        jVarArr[1] = new c2.b_2("recording", Boolean.valueOf(this.recording));
-        jVarArr[2] = new c2.b_2("listening", Boolean.valueOf(this.listening));
-        jVarArr[3] = new c2.b_2("errorCode", this.errorCode);
-        jVarArr[4] = new c2.b_2("preparing", Boolean.valueOf(this.preparing));
-        jVarArr[5] = new c2.b_2("finalizing", Boolean.valueOf(this.finalizing));
-        jVarArr[6] = new c2.b_2("ready", Boolean.valueOf(isReady()));
-        jVarArr[7] = new c2.b_2("supported", Boolean.valueOf(Build.VERSION.SDK_INT >= 31));
-        jVarArr[8] = new c2.b_2("availability", this.availability);
-        jVarArr[9] = new c2.b_2("transcript", this.transcript);
-        jVarArr[10] = new c2.b_2("referenceTranscript", "");
-        jVarArr[11] = new c2.b_2("error", this.error);
-        jVarArr[12] = new c2.b_2("completedId", this.completed ? Integer.valueOf(this.completedId) : null);
+        Pair[] jVarArr = new Pair[17];
+        jVarArr[0] = new Pair("revision", Integer.valueOf(this.revision));
+        jVarArr[1] = new Pair("recording", Boolean.valueOf(this.recording));
+        jVarArr[2] = new Pair("listening", Boolean.valueOf(this.listening));
+        jVarArr[3] = new Pair("errorCode", this.errorCode);
+        jVarArr[4] = new Pair("preparing", Boolean.valueOf(this.preparing));
+        jVarArr[5] = new Pair("finalizing", Boolean.valueOf(this.finalizing));
+        jVarArr[6] = new Pair("ready", Boolean.valueOf(isReady()));
+        jVarArr[7] = new Pair("supported", Boolean.valueOf(Build.VERSION.SDK_INT >= 31));
+        jVarArr[8] = new Pair("availability", this.availability);
+        jVarArr[9] = new Pair("transcript", this.transcript);
+        jVarArr[10] = new Pair("referenceTranscript", "");
+        jVarArr[11] = new Pair("error", this.error);
+        jVarArr[12] = new Pair("completedId", this.completed ? Integer.valueOf(this.completedId) : null);
         // This is the same condition checkOfflineModel requires before it asks for a download.
-        jVarArr[13] = new c2.b_2("canDownload", Boolean.valueOf(o2.g_2.a(this.availability, "model_missing") && Build.VERSION.SDK_INT >= 33));
-        jVarArr[14] = new c2.b_2("canRetry", Boolean.valueOf(Build.VERSION.SDK_INT >= 31 && !isReady()));
+        jVarArr[13] = new Pair("canDownload", Boolean.valueOf(Intrinsics.areEqual(this.availability, "model_missing") && Build.VERSION.SDK_INT >= 33));
+        jVarArr[14] = new Pair("canRetry", Boolean.valueOf(Build.VERSION.SDK_INT >= 31 && !isReady()));
         String str = this.statusText;
         if (this.recording && !this.listening) {
             str = "Mikrofon wird geöffnet …";
@@ -336,9 +342,9 @@ public final class SpeechController {
         } else if (this.finalizing) {
             str = "Sprache wird erkannt …";
         }
-        jVarArr[15] = new c2.b_2("status", str);
-        jVarArr[16] = new c2.b_2("requirements", "Die geräteinterne Offline-Sprachsuche benötigt Android 12 oder neuer und eine verfügbare deutsche Offline-Spracherkennung. Für das erstmalige Laden der Sprachdaten kann Internet erforderlich sein.");
-        return d2.s_2.X(jVarArr);
+        jVarArr[15] = new Pair("status", str);
+        jVarArr[16] = new Pair("requirements", "Die geräteinterne Offline-Sprachsuche benötigt Android 12 oder neuer und eine verfügbare deutsche Offline-Spracherkennung. Für das erstmalige Laden der Sprachdaten kann Internet erforderlich sein.");
+        return MapsKt.mapOf(jVarArr);
     }
 
     /**
@@ -412,7 +418,7 @@ public final class SpeechController {
             }
             return;
         }
-        actionHandler.c(buildStatus());
+        actionHandler.invoke(buildStatus());
     }
 
     /**
@@ -420,7 +426,7 @@ public final class SpeechController {
      * example, the 60-second listening limit set in onReadyForSpeech replaces the one posted by
      * startListening.
      */
-    public final void scheduleTimeout(long j, n2.a_2 task) {
+    public final void scheduleTimeout(long j, Function0 task) {
         TimeoutTask timeoutTask = this.timeoutTask;
         if (timeoutTask != null) {
             this.handler.removeCallbacks(timeoutTask);

@@ -1,14 +1,16 @@
 package app.webview;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * The Runnable that SpeechController.scheduleTimeout posts: when the delay ends it runs its task.
  */
 public final class TimeoutTask implements Runnable {
     public final int kind;
     public final SpeechController owner;
-    public final n2.a_2 task;
+    public final Function0 task;
 
-    public TimeoutTask(int kind, SpeechController owner, n2.a_2 task) {
+    public TimeoutTask(int kind, SpeechController owner, Function0 task) {
         this.kind = kind;
         this.owner = owner;
         this.task = task;
@@ -16,6 +18,6 @@ public final class TimeoutTask implements Runnable {
 
     @Override
     public final void run() {
-        this.task.d();
+        this.task.invoke();
     }
 }

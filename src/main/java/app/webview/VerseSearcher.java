@@ -13,7 +13,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -21,6 +20,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import text.TextNormalizer;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Bible passage search over a SQLite database. It keeps the last query and its catalog for reuse.
@@ -34,31 +50,31 @@ public final class VerseSearcher implements AutoCloseable {
     public String lastQuery;
     public Catalog lastCatalog;
     public final Context context;
-    public final c2.e_2 jsonLoader;
-    public final c2.e_2 stopWords;
-    public final c2.e_2 irregularStems;
-    public final c2.e_2 synonymGroups;
-    public final c2.e_2 exactGroups;
-    public final c2.e_2 allWords;
-    public final c2.e_2 database;
-    public final c2.e_2 allPassageIds;
-    public final c2.e_2 availablePassageIds;
-    public final c2.e_2 canonicalPassages;
-    public final c2.e_2 bookAbbreviations;
+    public final Lazy jsonLoader;
+    public final Lazy stopWords;
+    public final Lazy irregularStems;
+    public final Lazy synonymGroups;
+    public final Lazy exactGroups;
+    public final Lazy allWords;
+    public final Lazy database;
+    public final Lazy allPassageIds;
+    public final Lazy availablePassageIds;
+    public final Lazy canonicalPassages;
+    public final Lazy bookAbbreviations;
 
     public VerseSearcher(Context context) {
         this.context = context;
-        jsonLoader = new c2.e_2(new IndexLoader(this, 0));
-        stopWords = new c2.e_2(new IndexLoader(this, 3));
-        irregularStems = new c2.e_2(new IndexLoader(this, 4));
-        synonymGroups = new c2.e_2(new IndexLoader(this, 5));
-        exactGroups = new c2.e_2(new IndexLoader(this, 6));
-        allWords = new c2.e_2(new IndexLoader(this, 7));
-        database = new c2.e_2(new IndexLoader(this, 8));
-        allPassageIds = new c2.e_2(new IndexLoader(this, 9));
-        availablePassageIds = new c2.e_2(new IndexLoader(this, 10));
-        canonicalPassages = new c2.e_2(new IndexLoader(this, 1));
-        bookAbbreviations = new c2.e_2(new IndexLoader(this, 2));
+        jsonLoader = LazyKt.lazy(new IndexLoader(this, 0));
+        stopWords = LazyKt.lazy(new IndexLoader(this, 3));
+        irregularStems = LazyKt.lazy(new IndexLoader(this, 4));
+        synonymGroups = LazyKt.lazy(new IndexLoader(this, 5));
+        exactGroups = LazyKt.lazy(new IndexLoader(this, 6));
+        allWords = LazyKt.lazy(new IndexLoader(this, 7));
+        database = LazyKt.lazy(new IndexLoader(this, 8));
+        allPassageIds = LazyKt.lazy(new IndexLoader(this, 9));
+        availablePassageIds = LazyKt.lazy(new IndexLoader(this, 10));
+        canonicalPassages = LazyKt.lazy(new IndexLoader(this, 1));
+        bookAbbreviations = LazyKt.lazy(new IndexLoader(this, 2));
     }
 
     /** Collects all words of every group that contains the token (or a word related to it). */
@@ -73,12 +89,12 @@ public final class VerseSearcher implements AutoCloseable {
                 continue;
             }
             for (String word : (List<String>) groupWords) {
-                // A word matches when o2.g_2.a holds for it and the token. Otherwise the v2.m_2.L
+                // A word matches when it equals the token. Otherwise the startsWith
                 // test is used, but only for words of 4 or more characters. The contained
                 // direction also needs a token of 4 or more characters and is checked only when
                 // matchContained is set.
-                if (!o2.g_2.a(word, token) && (word.length() < 4 || !v2.m_2.L(token, word))
-                        && (!matchContained || token.length() < 4 || !v2.m_2.L(word, token))) {
+                if (!Intrinsics.areEqual(word, token) && (word.length() < 4 || !StringsKt.startsWith(token, word, false))
+                        && (!matchContained || token.length() < 4 || !StringsKt.startsWith(word, token, false))) {
                     continue;
                 }
                 matchingGroups.add(group);
@@ -92,17 +108,17 @@ public final class VerseSearcher implements AutoCloseable {
         while (i < size) {
             Object group = matchingGroups.get(i);
             i++;
-            d2.n_2.Z((Iterable) group, candidates);
+            CollectionsKt.addAll(candidates, (Iterable) group);
         }
-        return d2.h_2.l0(candidates);
+        return CollectionsKt.toSet(candidates);
     }
 
     public static boolean hasMatch(String token, List words) {
         if (!words.isEmpty()) {
             for (String word : (List<String>) words) {
-                // Tokens shorter than 4 characters match only through o2.g_2.a. An empty word list
+                // Tokens shorter than 4 characters match only when equal. An empty word list
                 // gives false.
-                if (!o2.g_2.a(word, token) && (token.length() < 4 || !v2.m_2.L(word, token))) {
+                if (!Intrinsics.areEqual(word, token) && (token.length() < 4 || !StringsKt.startsWith(word, token, false))) {
                     continue;
                 }
                 return true;
@@ -120,21 +136,21 @@ public final class VerseSearcher implements AutoCloseable {
         for (int i = 0; i < count; i++) {
             marks.add("?");
         }
-        return d2.h_2.e0(marks, ",", null, null, null, 62);
+        return CollectionsKt.joinToString(marks, ",", "", "", -1, "...", null);
     }
 
     /**
      * Terms of one character or less are left out of the OR expression.
      */
     public static String orQuery(Set terms) {
-        Iterable sortedTerms = d2.h_2.g0(terms);
+        Iterable sortedTerms = CollectionsKt.sorted(terms);
         ArrayList keptTerms = new ArrayList<>();
         for (Object term : sortedTerms) {
             if (((String) term).length() > 1) {
                 keptTerms.add(term);
             }
         }
-        return d2.h_2.e0(keptTerms, " OR ", null, null, new SearchTermFormatter(0), 30);
+        return CollectionsKt.joinToString(keptTerms, " OR ", "", "", -1, "...", new SearchTermFormatter(0));
     }
 
     /**
@@ -142,12 +158,12 @@ public final class VerseSearcher implements AutoCloseable {
      * null-free but unknown strings.
      */
     public final Set passageIdsForRange(String range) throws IOException {
-        d2.p_2 empty = d2.p_2.k;
+        List empty = CollectionsKt.emptyList();
         switch (range) {
             case "ot":
                 return queryIds("SELECT id FROM canonical_passages WHERE book_id BETWEEN 1 AND 39", empty);
             case "all":
-                return (Set) allPassageIds.a();
+                return (Set) allPassageIds.getValue();
             case "nt":
                 return queryIds("SELECT id FROM canonical_passages WHERE book_id BETWEEN 40 AND 66", empty);
             default:
@@ -158,36 +174,36 @@ public final class VerseSearcher implements AutoCloseable {
     public final Matches searchVerses(String matchQuery) throws IOException {
         // An empty match expression returns empty results without touching the database.
         if (matchQuery.length() == 0) {
-            d2.r empty = d2.r.k;
+            Set empty = SetsKt.emptySet();
             return new Matches(empty, empty);
         }
         LinkedHashSet canonicalIds = new LinkedHashSet<>();
         LinkedHashSet verseIds = new LinkedHashSet<>();
         // The match expression is passed as one bind argument, not pasted into the SQL.
         runQuery("SELECT vc.canonical_id,v.id FROM verses_fts JOIN verses v ON v.id=verses_fts.docid JOIN verse_canonical vc ON vc.verse_id=v.id WHERE verses_fts MATCH ?",
-                K.e_2.C(matchQuery), new RowCollector(2, canonicalIds, verseIds));
+                CollectionsKt.listOf(matchQuery), new RowCollector(2, canonicalIds, verseIds));
         return new Matches(canonicalIds, verseIds);
     }
 
     @Override
     public final void close() {
-        if (database.l != c2.f_2.a) {
-            ((SQLiteDatabase) database.a()).close();
+        if (database.isInitialized()) {
+            ((SQLiteDatabase) database.getValue()).close();
         }
     }
 
     public final ArrayList readJsonGroups(String key) throws JSONException {
-        JSONArray groups = ((JSONObject) jsonLoader.a()).getJSONArray(key);
-        s2.a_2 groupRange = l2.a_2.G(0, groups.length());
-        ArrayList result = new ArrayList<>(d2.j_2.Y(groupRange));
-        Iterator groupIterator = groupRange.iterator();
-        while (((s2.b_2) groupIterator).m) {
-            JSONArray groupWords = groups.getJSONArray(((s2.b_2) groupIterator).nextInt());
-            s2.a_2 wordRange = l2.a_2.G(0, groupWords.length());
-            ArrayList words = new ArrayList<>(d2.j_2.Y(wordRange));
-            Iterator wordIterator = wordRange.iterator();
-            while (((s2.b_2) wordIterator).m) {
-                words.add(groupWords.getString(((s2.b_2) wordIterator).nextInt()));
+        JSONArray groups = ((JSONObject) jsonLoader.getValue()).getJSONArray(key);
+        IntRange groupRange = RangesKt.until(0, groups.length());
+        ArrayList result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(groupRange, 10));
+        IntIterator groupIterator = groupRange.iterator();
+        while (groupIterator.hasNext()) {
+            JSONArray groupWords = groups.getJSONArray(groupIterator.nextInt());
+            IntRange wordRange = RangesKt.until(0, groupWords.length());
+            ArrayList words = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(wordRange, 10));
+            IntIterator wordIterator = wordRange.iterator();
+            while (wordIterator.hasNext()) {
+                words.add(groupWords.getString(wordIterator.nextInt()));
             }
             result.add(words);
         }
@@ -204,12 +220,12 @@ public final class VerseSearcher implements AutoCloseable {
     }
 
     public final List toPassageList(Set ids) {
-        return d2.h_2.h0(ids, new MapValueComparator(this, 2));
+        return CollectionsKt.sortedWith(ids, new MapValueComparator(this, 2));
     }
 
     public final List fetchVerseGroups(List sourceIds, Set apiDownloaded) throws IOException {
         int size = sourceIds.size();
-        d2.p_2 empty = d2.p_2.k;
+        List empty = CollectionsKt.emptyList();
         List ids;
         // Requests for more than 25 ids load only the first 25, in the order they came.
         if (25 < size) {
@@ -228,13 +244,13 @@ public final class VerseSearcher implements AutoCloseable {
                 if (firstSize != 1) {
                     ids = firstIds;
                 } else {
-                    ids = K.e_2.C(firstIds.get(0));
+                    ids = CollectionsKt.listOf(firstIds.get(0));
                 }
             } else {
                 ids = empty;
             }
         } else {
-            ids = d2.h_2.j0(sourceIds);
+            ids = CollectionsKt.toList(sourceIds);
         }
         // Returns before building the IN list, so an empty placeholder list never reaches SQL.
         if (ids.isEmpty()) {
@@ -254,13 +270,13 @@ public final class VerseSearcher implements AutoCloseable {
             Map group;
             if (verses != null) {
                 Integer boxedId = id;
-                c2.b_2 idEntry = new c2.b_2("id", boxedId);
-                Iterable sortedVerses = d2.h_2.h0(verses, new SortComparator(0));
-                ArrayList verseMaps = new ArrayList<>(d2.j_2.Y(sortedVerses));
-                for (c2.b_2 verse : (Iterable<c2.b_2>) sortedVerses) {
-                    verseMaps.add((Map) verse.l);
+                Pair idEntry = new Pair("id", boxedId);
+                Iterable sortedVerses = CollectionsKt.sortedWith(verses, new SortComparator(0));
+                ArrayList verseMaps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedVerses, 10));
+                for (Pair verse : (Iterable<Pair>) sortedVerses) {
+                    verseMaps.add((Map) verse.getSecond());
                 }
-                group = d2.s_2.X(idEntry, new c2.b_2("verses", verseMaps));
+                group = MapsKt.mapOf(idEntry, new Pair("verses", verseMaps));
             } else {
                 group = null;
             }
@@ -276,16 +292,16 @@ public final class VerseSearcher implements AutoCloseable {
     public final List contextPassages(String range, int passageId) throws IOException {
         // Parallels of the passage, limited to passages that are both available and inside the
         // range.
-        Set parallels = expandParallels(K.e_2.N(passageId), d2.h_2.c0((Set) availablePassageIds.a(), passageIdsForRange(range)));
+        Set parallels = expandParallels(SetsKt.setOf(passageId), CollectionsKt.intersect((Set) availablePassageIds.getValue(), passageIdsForRange(range)));
         Integer boxedId = passageId;
-        LinkedHashSet others = new LinkedHashSet<>(d2.s_2.V(parallels.size()));
+        LinkedHashSet others = new LinkedHashSet<>(MapsKt.mapCapacity(parallels.size()));
         Iterator iterator = parallels.iterator();
         boolean removed = false;
         while (iterator.hasNext()) {
             Object id = iterator.next();
             boolean keep = true;
             // Drop the passage itself once.
-            if (!removed && o2.g_2.a(id, boxedId)) {
+            if (!removed && Intrinsics.areEqual(id, boxedId)) {
                 removed = true;
                 keep = false;
             }
@@ -300,9 +316,9 @@ public final class VerseSearcher implements AutoCloseable {
      * Every argument is converted with toString() because rawQuery binds only strings, so a null
      * argument throws. Each row is handed to rowHandler in cursor order.
      */
-    public final void runQuery(String sql, List arguments, n2.l_2 rowHandler) throws IOException {
-        SQLiteDatabase db = (SQLiteDatabase) database.a();
-        ArrayList args = new ArrayList<>(d2.j_2.Y(arguments));
+    public final void runQuery(String sql, List arguments, Function1 rowHandler) throws IOException {
+        SQLiteDatabase db = (SQLiteDatabase) database.getValue();
+        ArrayList args = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arguments, 10));
         Iterator iterator = arguments.iterator();
         while (iterator.hasNext()) {
             args.add(iterator.next().toString());
@@ -310,28 +326,28 @@ public final class VerseSearcher implements AutoCloseable {
         Cursor cursor = db.rawQuery(sql, (String[]) args.toArray(new String[0]));
         try {
             while (cursor.moveToNext()) {
-                rowHandler.c(cursor);
+                rowHandler.invoke(cursor);
             }
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                l2.a_2.j(cursor, e);
+                CloseableKt.closeFinally(cursor, e);
             }
         }
         cursor.close();
     }
 
     public final Map search(String rawQuery, String rawRange) throws IOException {
-        String query = v2.e_2.Z(rawQuery).toString();
+        String query = StringsKt.trim(rawQuery).toString();
         String normalized = TextNormalizer.normalize(query);
         Catalog catalog;
         // The cache is keyed on query before normalization. Only a single entry is kept, and it is
         // replaced on each miss.
-        if (o2.g_2.a(this.lastQuery, query)) {
+        if (Intrinsics.areEqual(this.lastQuery, query)) {
             catalog = this.lastCatalog;
         } else {
-            Iterable parts = v2.e_2.V(normalized, new String[]{" "});
+            Iterable parts = StringsKt.split(normalized, new String[]{" "}, false, 0);
             ArrayList queryParts = new ArrayList<>();
             for (Object part : parts) {
                 if (((String) part).length() > 0) {
@@ -339,34 +355,34 @@ public final class VerseSearcher implements AutoCloseable {
                 }
             }
             int partCount = queryParts.size();
-            d2.r emptySet = d2.r.k;
+            Set emptySet = SetsKt.emptySet();
             Object related = emptySet;
             // One-word queries report the word's own hits separately from related hits. Other
             // queries are treated first as a reference, then as multi-word text.
             if (partCount == 1) {
-                String word = (String) d2.h_2.a0(queryParts);
-                Matches matches = searchVerses(d2.h_2.e0(d2.h_2.g0(K.e_2.N(word)), " OR ", null, null, new SearchTermFormatter(1), 30));
+                String word = (String) CollectionsKt.first(queryParts);
+                Matches matches = searchVerses(CollectionsKt.joinToString(CollectionsKt.sorted(SetsKt.setOf(word)), " OR ", "", "", -1, "...", new SearchTermFormatter(1)));
                 Object wordIds = matches.passages;
-                c2.b_2[] aliasPairs = new c2.b_2[3];
-                aliasPairs[0] = new c2.b_2("jesus", K.e_2.N("jesu"));
-                aliasPairs[1] = new c2.b_2("gott", d2.v_2.Y(new String[]{"gottes", "gotte"}));
-                aliasPairs[2] = new c2.b_2("herr", d2.v_2.Y(new String[]{"herrn", "herren"}));
-                Map aliases = d2.s_2.X(aliasPairs);
+                Pair[] aliasPairs = new Pair[3];
+                aliasPairs[0] = new Pair("jesus", SetsKt.setOf("jesu"));
+                aliasPairs[1] = new Pair("gott", SetsKt.setOf("gottes", "gotte"));
+                aliasPairs[2] = new Pair("herr", SetsKt.setOf("herrn", "herren"));
+                Map aliases = MapsKt.mapOf(aliasPairs);
                 // For these three words, only the listed forms are searched as related terms.
                 // Stemming and synonyms are skipped.
                 if (aliases.containsKey(word)) {
-                    related = searchVerses(d2.h_2.e0(d2.h_2.g0((Set) d2.s_2.T(aliases, word)), " OR ", null, null, new SearchTermFormatter(1), 30)).passages;
-                } else if (!((Set) stopWords.a()).contains(word)) {
+                    related = searchVerses(CollectionsKt.joinToString(CollectionsKt.sorted((Set) MapsKt.getValue(aliases, word)), " OR ", "", "", -1, "...", new SearchTermFormatter(1))).passages;
+                } else if (!((Set) stopWords.getValue()).contains(word)) {
                     String stemmed = stem(word);
-                    Set stems = K.e_2.N(stemmed);
-                    Iterable synonyms = collectCandidates(stemmed, (List) synonymGroups.a(), true);
-                    ArrayList synonymStems = new ArrayList<>(d2.j_2.Y(synonyms));
+                    Set stems = SetsKt.setOf(stemmed);
+                    Iterable synonyms = collectCandidates(stemmed, (List) synonymGroups.getValue(), true);
+                    ArrayList synonymStems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(synonyms, 10));
                     for (String synonym : (Iterable<String>) synonyms) {
                         synonymStems.add(stem(synonym));
                     }
                     // Holds the word's stem followed by the stems of all words in synonym groups
                     // that match it.
-                    Iterable allStems = d2.v_2.X(stems, synonymStems);
+                    Iterable allStems = SetsKt.plus(stems, synonymStems);
                     ArrayList variants = new ArrayList<>();
                     for (String stemValue : (Iterable<String>) allStems) {
                         Set forms;
@@ -374,71 +390,65 @@ public final class VerseSearcher implements AutoCloseable {
                         // cannot produce.
                         switch (stemValue) {
                             case "geb":
-                                forms = d2.v_2.Y(new String[]{"geb", "gegeb", "gab", "gibt"});
+                                forms = SetsKt.setOf("geb", "gegeb", "gab", "gibt");
                                 break;
                             case "seh":
-                                forms = d2.v_2.Y(new String[]{"seh", "sieht", "sah", "geseh"});
+                                forms = SetsKt.setOf("seh", "sieht", "sah", "geseh");
                                 break;
                             case "lieb":
-                                forms = d2.v_2.Y(new String[]{"lieb", "geliebt"});
+                                forms = SetsKt.setOf("lieb", "geliebt");
                                 break;
                             case "verborg":
-                                forms = d2.v_2.Y(new String[]{"verborg", "verberg", "versteck"});
+                                forms = SetsKt.setOf("verborg", "verberg", "versteck");
                                 break;
                             default:
-                                forms = K.e_2.N(stemValue);
+                                forms = SetsKt.setOf(stemValue);
                                 break;
                         }
-                        d2.n_2.Z(forms, variants);
+                        CollectionsKt.addAll(variants, forms);
                     }
-                    Set terms = d2.h_2.k0(variants);
+                    Set terms = CollectionsKt.toMutableSet(variants);
                     // These concept expansions test the unstemmed word, and they add to the terms
                     // built from stems.
-                    if (d2.v_2.Y(new String[]{"vergebung", "vergeben", "verzeihung"}).contains(word)) {
-                        terms.addAll(d2.v_2.Y(new String[]{"vergeb", "verzeih", "vergib", "verzieh", "vergab"}));
+                    if (SetsKt.setOf("vergebung", "vergeben", "verzeihung").contains(word)) {
+                        terms.addAll(SetsKt.setOf("vergeb", "verzeih", "vergib", "verzieh", "vergab"));
                     }
-                    if (d2.v_2.Y(new String[]{"gnade", "gnadig"}).contains(word)) {
-                        terms.addAll(d2.v_2.Y(new String[]{"gnad", "barmherzig", "erbarm", "gunst"}));
+                    if (SetsKt.setOf("gnade", "gnadig").contains(word)) {
+                        terms.addAll(SetsKt.setOf("gnad", "barmherzig", "erbarm", "gunst"));
                     }
-                    if (d2.v_2.Y(new String[]{"freiheit", "frei", "befreiung"}).contains(word)) {
-                        terms.addAll(d2.v_2.Y(new String[]{"freiheit", "frei", "befrei", "freimach", "freigesetzt",
-                                "knechtschaft", "erlos"}));
+                    if (SetsKt.setOf("freiheit", "frei", "befreiung").contains(word)) {
+                        terms.addAll(SetsKt.setOf("freiheit", "frei", "befrei", "freimach", "freigesetzt",
+                                "knechtschaft", "erlos"));
                     }
                     related = searchVerses(orQuery(terms)).passages;
                 }
                 List wordList = toPassageList((Set) wordIds);
-                List relatedList = toPassageList(d2.v_2.W((Set) related, (Set) wordIds));
-                LinkedHashSet allIds = d2.v_2.X((Set) wordIds, (Collection) related);
+                List relatedList = toPassageList(SetsKt.minus((Set) related, (Set) wordIds));
+                Set allIds = SetsKt.plus((Set) wordIds, (Collection) related);
                 Object preferred = matches.verses;
                 catalog = new Catalog(wordList, relatedList, allIds, (Set) preferred);
             } else {
                 // Bible reference such as "book chapter[,verse[-verse]]".
                 Pattern pattern = Pattern.compile("^\\s*(.+?)\\s+(\\d{1,3})(?:\\s*[,.:]\\s*(\\d{1,3})(?:\\s*[-\u2013]\\s*(\\d{1,3}))?)?\\s*$");
-                Matcher matcher = pattern.matcher(query);
-                b0.b_2 reference;
-                if (!matcher.matches()) {
-                    reference = null;
-                } else {
-                    reference = new b0.b_2(matcher, query);
-                }
-                d2.p_2 emptyList = d2.p_2.k;
+                MatchResult reference = new Regex(pattern).matchEntire(query);
+                List emptyList = CollectionsKt.emptyList();
                 if (reference != null) {
-                    Integer bookId = (Integer) ((Map) bookAbbreviations.a())
-                            .get(v2.m_2.K(TextNormalizer.normalize((String) ((v2.d_2) reference.v()).get(1)), " ", ""));
+                    Integer bookId = (Integer) ((Map) bookAbbreviations.getValue())
+                            .get(StringsKt.replace(TextNormalizer.normalize(reference.getGroupValues().get(1)), " ", "", false));
                     if (bookId != null) {
-                        int chapter = Integer.parseInt((String) ((v2.d_2) reference.v()).get(2));
-                        Integer parsedFromVerse = v2.l_2.I((String) ((v2.d_2) reference.v()).get(3));
+                        int chapter = Integer.parseInt(reference.getGroupValues().get(2));
+                        Integer parsedFromVerse = StringsKt.toIntOrNull(reference.getGroupValues().get(3));
                         int fromVerse;
                         if (parsedFromVerse != null) {
                             fromVerse = parsedFromVerse;
                         } else {
                             fromVerse = 1;
                         }
-                        Integer parsedToVerse = v2.l_2.I((String) ((v2.d_2) reference.v()).get(4));
+                        Integer parsedToVerse = StringsKt.toIntOrNull(reference.getGroupValues().get(4));
                         int toVerse;
                         if (parsedToVerse != null) {
                             toVerse = parsedToVerse;
-                        } else if (((CharSequence) ((v2.d_2) reference.v()).get(3)).length() == 0) {
+                        } else if (reference.getGroupValues().get(3).length() == 0) {
                             toVerse = 200;
                         } else {
                             toVerse = fromVerse;
@@ -447,7 +457,7 @@ public final class VerseSearcher implements AutoCloseable {
                         // the query falls through to the text search.
                         if (chapter >= 1 && fromVerse >= 1 && toVerse >= fromVerse) {
                             LinkedHashSet ids = queryIds("SELECT id FROM canonical_passages WHERE book_id=? AND chapter=? AND verse BETWEEN ? AND ?",
-                                    d2.g_2.T(new Integer[]{bookId, chapter, fromVerse,
+                                    ArraysKt.asList(new Integer[]{bookId, chapter, fromVerse,
                                     Math.min(toVerse, fromVerse + 200)}));
                             List idList = toPassageList(ids);
                             catalog = new Catalog(idList, emptyList, ids, emptySet);
@@ -471,23 +481,23 @@ public final class VerseSearcher implements AutoCloseable {
                         // When every word was a stop word or too short, the exact phrase is
                         // searched only if it has at least 3 parts.
                         if (tokens.isEmpty()) {
-                            if (v2.e_2.V(normalizedQuery, new String[]{" "}).size() < 3) {
+                            if (StringsKt.split(normalizedQuery, new String[]{" "}, false, 0).size() < 3) {
                                 catalog = new Catalog(emptyList, emptyList, emptySet, emptySet);
                                 break textSearch;
                             }
                             verseIds = searchVerses("\"" + normalizedQuery + "\"").verses;
                         } else {
-                            ArrayList tokenMatches = new ArrayList<>(d2.j_2.Y(tokens));
+                            ArrayList tokenMatches = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tokens, 10));
                             for (String token : (List<String>) tokens) {
-                                Set tokenSet = K.e_2.N(token);
-                                Iterable candidates = collectCandidates(token, (List) exactGroups.a(), false);
-                                ArrayList candidateStems = new ArrayList<>(d2.j_2.Y(candidates));
+                                Set tokenSet = SetsKt.setOf(token);
+                                Iterable candidates = collectCandidates(token, (List) exactGroups.getValue(), false);
+                                ArrayList candidateStems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(candidates, 10));
                                 for (String candidate : (Iterable<String>) candidates) {
                                     candidateStems.add(stem(candidate));
                                 }
-                                tokenMatches.add(searchVerses(orQuery(d2.v_2.X(tokenSet, candidateStems))).verses);
+                                tokenMatches.add(searchVerses(orQuery(SetsKt.plus(tokenSet, candidateStems))).verses);
                             }
-                            Iterator matchIterator = d2.h_2.h0(tokenMatches, new SortComparator(1)).iterator();
+                            Iterator matchIterator = CollectionsKt.sortedWith(tokenMatches, new SortComparator(1)).iterator();
                             if (!matchIterator.hasNext()) {
                                 // Unreachable in practice: this branch runs only for a non-empty
                                 // token list, and tokenMatches gets one entry per token.
@@ -496,7 +506,7 @@ public final class VerseSearcher implements AutoCloseable {
                             Object common = matchIterator.next();
                             while (matchIterator.hasNext()) {
                                 Set next = (Set) matchIterator.next();
-                                common = d2.h_2.c0((Set) common, next);
+                                common = CollectionsKt.intersect((Set) common, next);
                             }
                             Set found = (Set) common;
                             verseIds = found;
@@ -523,7 +533,7 @@ public final class VerseSearcher implements AutoCloseable {
                                         }
                                         index = nextIndex;
                                     }
-                                    Iterator otherIterator = d2.h_2.h0(otherMatches, new SortComparator(2)).iterator();
+                                    Iterator otherIterator = CollectionsKt.sortedWith(otherMatches, new SortComparator(2)).iterator();
                                     if (!otherIterator.hasNext()) {
                                         // Unreachable in practice: tokens has at least 3 entries
                                         // here, so otherMatches always holds at least two sets.
@@ -532,25 +542,25 @@ public final class VerseSearcher implements AutoCloseable {
                                     Object rest = otherIterator.next();
                                     while (otherIterator.hasNext()) {
                                         Set next = (Set) otherIterator.next();
-                                        rest = d2.h_2.c0((Set) rest, next);
+                                        rest = CollectionsKt.intersect((Set) rest, next);
                                     }
                                     Set restIds = (Set) rest;
                                     if (!restIds.isEmpty()) {
                                         // tokenMatches was filled in token order, so the index
                                         // skipped picks the same token in both lists.
                                         String skippedToken = (String) tokens.get(skipped);
-                                        Iterable queryWords = v2.e_2.V(TextNormalizer.normalize(normalizedQuery), new String[]{" "});
+                                        Iterable queryWords = StringsKt.split(TextNormalizer.normalize(normalizedQuery), new String[]{" "}, false, 0);
                                         ArrayList typoWords = new ArrayList<>();
                                         for (Object queryWord : queryWords) {
                                             String typoWord = (String) queryWord;
                                             // Maps the skipped stem back to the query words that
                                             // produced it. Only words of 5 or more characters that
                                             // are not stop words are tried as typos.
-                                            if (typoWord.length() >= 5 && !((Set) stopWords.a()).contains(typoWord) && stem(typoWord).equals(skippedToken)) {
+                                            if (typoWord.length() >= 5 && !((Set) stopWords.getValue()).contains(typoWord) && stem(typoWord).equals(skippedToken)) {
                                                 typoWords.add(queryWord);
                                             }
                                         }
-                                        Iterable dictionary = (List) allWords.a();
+                                        Iterable dictionary = (List) allWords.getValue();
                                         ArrayList corrections = new ArrayList<>();
                                         for (Object entry : dictionary) {
                                             String candidate = (String) entry;
@@ -562,7 +572,7 @@ public final class VerseSearcher implements AutoCloseable {
                                                     typoIndex++;
                                                     String typo = (String) typoEntry;
                                                     // Same two first letters and at most one edit apart.
-                                                    if (v2.e_2.Y(candidate, 2).equals(v2.e_2.Y(typo, 2))
+                                                    if (StringsKt.take(candidate, 2).equals(StringsKt.take(typo, 2))
                                                             && Math.abs(typo.length() - candidate.length()) <= 1
                                                             && !typo.equals(candidate)) {
                                                         // Bounded edit check: a mismatch advances the longer
@@ -608,7 +618,7 @@ public final class VerseSearcher implements AutoCloseable {
                                                 }
                                             }
                                         }
-                                        ArrayList correctedStems = new ArrayList<>(d2.j_2.Y(corrections));
+                                        ArrayList correctedStems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(corrections, 10));
                                         int correctionCount = corrections.size();
                                         int correctionIndex = 0;
                                         while (correctionIndex < correctionCount) {
@@ -625,11 +635,11 @@ public final class VerseSearcher implements AutoCloseable {
                                             // Drops corrections that stem back to the skipped
                                             // token, since searching for them would repeat the
                                             // failed search.
-                                            if (!o2.g_2.a((String) correctedStem, skippedToken)) {
+                                            if (!Intrinsics.areEqual((String) correctedStem, skippedToken)) {
                                                 newStems.add(correctedStem);
                                             }
                                         }
-                                        Set replacementStems = d2.h_2.l0(newStems);
+                                        Set replacementStems = CollectionsKt.toSet(newStems);
                                         if (!replacementStems.isEmpty()) {
                                             // fuzzyStems is handed to ScoredRowHandler, so the
                                             // scoring can tell which replacement stems stood in
@@ -637,7 +647,7 @@ public final class VerseSearcher implements AutoCloseable {
                                             fuzzyStems.put(tokens.get(skipped), replacementStems);
                                             // Only verses that also match every other token are
                                             // added; a correction alone never brings in a verse.
-                                            found.addAll(d2.h_2.c0((Set) searchVerses(orQuery(replacementStems)).verses, restIds));
+                                            found.addAll(CollectionsKt.intersect((Set) searchVerses(orQuery(replacementStems)).verses, restIds));
                                         }
                                     }
                                     skipped++;
@@ -651,7 +661,7 @@ public final class VerseSearcher implements AutoCloseable {
                             LinkedHashSet preferred = new LinkedHashSet<>();
                             // Ids are bound in chunks of 500 so each IN list stays below SQLite's
                             // limit on bound parameters per statement.
-                            ArrayList chunks = d2.h_2.m0(d2.h_2.j0((Iterable) verseIds), 500, 500, true);
+                            List chunks = CollectionsKt.windowed(CollectionsKt.toList((Iterable) verseIds), 500, 500, true);
                             int chunkCount = chunks.size();
                             for (int i = 0; i < chunkCount; i++) {
                                 List chunk = (List) chunks.get(i);
@@ -675,13 +685,13 @@ public final class VerseSearcher implements AutoCloseable {
                             Iterable scoredIds = scores.keySet();
                             ArrayList keptIds = new ArrayList<>();
                             for (Object id : scoredIds) {
-                                if (((Number) d2.s_2.T(scores, ((Number) id).intValue())).doubleValue() >= threshold) {
+                                if (((Number) MapsKt.getValue(scores, ((Number) id).intValue())).doubleValue() >= threshold) {
                                     keptIds.add(id);
                                 }
                             }
                             MapValueComparator byScore = new MapValueComparator(scores, 0);
-                            List ranked = d2.h_2.h0(keptIds, new ChainedComparator(byScore, this, 0));
-                            Set rankedIds = d2.h_2.l0(ranked);
+                            List ranked = CollectionsKt.sortedWith(keptIds, new ChainedComparator(byScore, this, 0));
+                            Set rankedIds = CollectionsKt.toSet(ranked);
                             catalog = new Catalog(ranked, emptyList, rankedIds, preferred);
                         }
                     }
@@ -694,7 +704,7 @@ public final class VerseSearcher implements AutoCloseable {
         }
         // Range filtering runs on every call, including cache hits, so changing only the range
         // reuses the cached catalog without new text queries.
-        Set allowed = d2.h_2.c0(passageIdsForRange(rawRange), (Set) availablePassageIds.a());
+        Set allowed = CollectionsKt.intersect(passageIdsForRange(rawRange), (Set) availablePassageIds.getValue());
         Iterable catalogWords = catalog.words;
         ArrayList wordMatches = new ArrayList<>();
         for (Object id : catalogWords) {
@@ -709,9 +719,9 @@ public final class VerseSearcher implements AutoCloseable {
                 relatedMatches.add(id);
             }
         }
-        Set matchedIds = d2.h_2.c0(catalog.sources, allowed);
-        c2.b_2 wordsEntry = new c2.b_2("words", wordMatches);
-        c2.b_2 relatedEntry = new c2.b_2("related", relatedMatches);
+        Set matchedIds = CollectionsKt.intersect(catalog.sources, allowed);
+        Pair wordsEntry = new Pair("words", wordMatches);
+        Pair relatedEntry = new Pair("related", relatedMatches);
         // Parallels are drawn only from passages in the range. Those already listed as words or
         // related are removed at the next step.
         Set parallelIds = expandParallels(matchedIds, allowed);
@@ -720,14 +730,14 @@ public final class VerseSearcher implements AutoCloseable {
         ArrayList shown = new ArrayList<>(shownCount);
         shown.addAll(wordMatches);
         shown.addAll(relatedMatches);
-        List parallels = toPassageList(d2.v_2.W(parallelIds, d2.h_2.l0(shown)));
-        c2.b_2 parallelsEntry = new c2.b_2("parallels", parallels);
-        List preferredList = d2.h_2.j0((Iterable) catalog.preferred);
-        c2.b_2 preferredEntry = new c2.b_2("preferred", preferredList);
+        List parallels = toPassageList(SetsKt.minus(parallelIds, CollectionsKt.toSet(shown)));
+        Pair parallelsEntry = new Pair("parallels", parallels);
+        List preferredList = CollectionsKt.toList((Iterable) catalog.preferred);
+        Pair preferredEntry = new Pair("preferred", preferredList);
         LinkedHashMap themeNames = new LinkedHashMap<>();
         LinkedHashMap themeCounts = new LinkedHashMap<>();
         // Theme counts are gathered in chunks of 500 ids for the same parameter limit.
-        ArrayList chunks = d2.h_2.m0(d2.h_2.j0(matchedIds), 500, 500, true);
+        List chunks = CollectionsKt.windowed(CollectionsKt.toList(matchedIds), 500, 500, true);
         int chunkCount = chunks.size();
         int chunkIndex = 0;
         while (chunkIndex < chunkCount) {
@@ -739,33 +749,33 @@ public final class VerseSearcher implements AutoCloseable {
         }
         Set themeIds = themeCounts.keySet();
         MapValueComparator byCount = new MapValueComparator(themeCounts, 1);
-        Iterable sortedThemes = d2.h_2.h0(themeIds, new ChainedComparator(byCount, themeNames, 1));
-        int themeCount = d2.j_2.Y(sortedThemes);
+        Iterable sortedThemes = CollectionsKt.sortedWith(themeIds, new ChainedComparator(byCount, themeNames, 1));
+        int themeCount = CollectionsKt.collectionSizeOrDefault(sortedThemes, 10);
         ArrayList themes = new ArrayList<>(themeCount);
         Iterator themeIterator = sortedThemes.iterator();
         while (themeIterator.hasNext()) {
-            c2.b_2[] themeEntries = new c2.b_2[3];
+            Pair[] themeEntries = new Pair[3];
             String themeId = (String) themeIterator.next();
-            themeEntries[0] = new c2.b_2("id", themeId);
-            Object name = d2.s_2.T(themeNames, themeId);
-            themeEntries[1] = new c2.b_2("name", name);
-            Object count = d2.s_2.T(themeCounts, themeId);
-            themeEntries[2] = new c2.b_2("count", count);
-            themes.add(d2.s_2.X(themeEntries));
+            themeEntries[0] = new Pair("id", themeId);
+            Object name = MapsKt.getValue(themeNames, themeId);
+            themeEntries[1] = new Pair("name", name);
+            Object count = MapsKt.getValue(themeCounts, themeId);
+            themeEntries[2] = new Pair("count", count);
+            themes.add(MapsKt.mapOf(themeEntries));
         }
-        c2.b_2[] entries = new c2.b_2[6];
+        Pair[] entries = new Pair[6];
         entries[0] = wordsEntry;
         entries[1] = relatedEntry;
         entries[2] = parallelsEntry;
         entries[3] = preferredEntry;
-        entries[4] = new c2.b_2("themes", themes);
+        entries[4] = new Pair("themes", themes);
         // Always false on this path.
-        entries[5] = new c2.b_2("semantic", Boolean.FALSE);
-        return d2.s_2.X(entries);
+        entries[5] = new Pair("semantic", Boolean.FALSE);
+        return MapsKt.mapOf(entries);
     }
 
     public final String stem(String word) {
-        String irregular = (String) ((Map) irregularStems.a()).get(word);
+        String irregular = (String) ((Map) irregularStems.getValue()).get(word);
         if (irregular != null) {
             return irregular;
         }
@@ -774,7 +784,7 @@ public final class VerseSearcher implements AutoCloseable {
             // The first matching suffix wins, so "ern" is tried before "er", "en" and "n". At most
             // one suffix is removed, and at least 4 characters must remain. "kindern" has 7
             // characters, and "ern" leaves exactly 4.
-            for (String suffix : (List<String>) d2.i_2.X(new String[]{"ern", "em", "er", "en", "es", "e", "n"})) {
+            for (String suffix : (List<String>) CollectionsKt.listOf("ern", "em", "er", "en", "es", "e", "n")) {
                 if (word.endsWith(suffix) && word.length() - suffix.length() >= 4) {
                     int length = suffix.length();
                     // Unreachable: every listed suffix is non-empty.
@@ -782,7 +792,7 @@ public final class VerseSearcher implements AutoCloseable {
                         throw new IllegalArgumentException("Requested character count " + length + " is less than zero.");
                     }
                     int keep = word.length() - length;
-                    return v2.e_2.Y(word, keep < 0 ? 0 : keep);
+                    return StringsKt.take(word, keep < 0 ? 0 : keep);
                 }
             }
         }
@@ -794,7 +804,7 @@ public final class VerseSearcher implements AutoCloseable {
      */
     public final Set expandParallels(Set seedIds, Set allowed) throws IOException {
         Set targets = new LinkedHashSet<>();
-        ArrayList chunks = d2.h_2.m0(d2.h_2.j0(seedIds), 500, 500, true);
+        List chunks = CollectionsKt.windowed(CollectionsKt.toList(seedIds), 500, 500, true);
         int chunkCount = chunks.size();
         int i = 0;
         while (i < chunkCount) {
@@ -804,21 +814,21 @@ public final class VerseSearcher implements AutoCloseable {
             targets.addAll(queryIds("SELECT DISTINCT target_id FROM parallel_links WHERE source_id IN (" + placeholders(chunk.size()) + ")",
                     chunk));
         }
-        return d2.h_2.c0(targets, allowed);
+        return CollectionsKt.intersect(targets, allowed);
     }
 
     public final List tokenize(String text) {
-        Iterable parts = v2.e_2.V(TextNormalizer.normalize(text), new String[]{" "});
+        Iterable parts = StringsKt.split(TextNormalizer.normalize(text), new String[]{" "}, false, 0);
         ArrayList words = new ArrayList<>();
         for (Object part : parts) {
             String word = (String) part;
             // Parts of one character and stop words are removed before stemming. The stop-word
             // test therefore uses the unstemmed form.
-            if (word.length() > 1 && !((Set) stopWords.a()).contains(word)) {
+            if (word.length() > 1 && !((Set) stopWords.getValue()).contains(word)) {
                 words.add(part);
             }
         }
-        ArrayList stems = new ArrayList<>(d2.j_2.Y(words));
+        ArrayList stems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(words, 10));
         int size = words.size();
         int i = 0;
         while (i < size) {
@@ -826,6 +836,6 @@ public final class VerseSearcher implements AutoCloseable {
             i++;
             stems.add(stem((String) word));
         }
-        return d2.h_2.j0(d2.h_2.k0(stems));
+        return CollectionsKt.toList(CollectionsKt.toMutableSet(stems));
     }
 }

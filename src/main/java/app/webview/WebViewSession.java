@@ -8,12 +8,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import core.KeyValue;
 import messaging.MethodChannelWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * One WebView inside a container for a session. Every event goes out on the plugin channel tagged
@@ -66,7 +68,7 @@ public final class WebViewSession {
    }
 
    public static final void sendHistory(WebViewSession session) {
-      KeyValue[] values = new KeyValue[]{new KeyValue("back", Boolean.valueOf(session.webView.canGoBack())), new KeyValue("forward", Boolean.valueOf(session.webView.canGoForward()))};
+      Pair[] values = new Pair[]{new Pair("back", Boolean.valueOf(session.webView.canGoBack())), new Pair("forward", Boolean.valueOf(session.webView.canGoForward()))};
       session.sendEvent("history", values);
    }
 
@@ -89,20 +91,20 @@ public final class WebViewSession {
     * Nothing is sent once closed is set. Example: on session 3, sendEvent("loading", value false)
     * sends {"id":3,"type":"loading","value":false}.
     */
-   public final void sendEvent(String type, KeyValue... values) {
+   public final void sendEvent(String type, Pair... values) {
       if (!this.closed) {
          MethodChannelWrapper channel = this.plugin.channel;
-         ArrayList<KeyValue> entries = new ArrayList<>(3);
+         ArrayList<Pair> entries = new ArrayList<>(3);
          Integer sessionId = this.id;
-         entries.add(new KeyValue("id", sessionId));
-         entries.add(new KeyValue("type", type));
+         entries.add(new Pair("id", sessionId));
+         entries.add(new Pair("type", type));
          if (values.length > 0) {
             entries.ensureCapacity(entries.size() + values.length);
             Collections.addAll(entries, values);
          }
 
-         KeyValue[] entryArray = entries.toArray(new KeyValue[entries.size()]);
-         channel.invokeMethod("event", d2.s_2.X(entryArray), null);
+         Pair[] entryArray = entries.toArray(new Pair[entries.size()]);
+         channel.invokeMethod("event", MapsKt.mapOf(entryArray), null);
       }
    }
 
@@ -124,7 +126,7 @@ public final class WebViewSession {
          callback.onCustomViewHidden();
       }
 
-      KeyValue[] values = new KeyValue[]{new KeyValue("value", Boolean.FALSE)};
+      Pair[] values = new Pair[]{new Pair("value", Boolean.FALSE)};
       sendEvent("fullscreen", values);
    }
 }

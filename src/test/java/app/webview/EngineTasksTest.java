@@ -31,6 +31,8 @@ import sample.*;
 import speech.*;
 import util.*;
 
+import kotlin.collections.AbstractCollection;
+
 @RunWith(RobolectricTestRunner.class)
 public class EngineTasksTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -280,29 +282,26 @@ public class EngineTasksTest {
                 return "org.example";
             }
         };
-        assertEquals("org.example.flutter.share_provider", new DeferredTask(share, 3).d());
+        assertEquals("org.example.flutter.share_provider", new DeferredTask(share, 3).invoke());
         share.m = Robolectric.buildActivity(android.app.Activity.class).get();
-        assertEquals(context.getPackageName() + ".flutter.share_provider", new DeferredTask(share, 3).d());
+        assertEquals(context.getPackageName() + ".flutter.share_provider", new DeferredTask(share, 3).invoke());
 
         Recognizer recognizer = new Recognizer();
         RecognizerSession session = new RecognizerSession();
         recognizer.session = session;
-        new DeferredTask(recognizer, 4).d();
+        new DeferredTask(recognizer, 4).invoke();
         assertFalse(session.started);
         recognizer.active = true;
-        new DeferredTask(recognizer, 4).d();
-        new ActionHandler(recognizer, 3).c(true);
+        new DeferredTask(recognizer, 4).invoke();
+        new ActionHandler(recognizer, 3).invoke(true);
         assertTrue(session.started && session.finished && !recognizer.released);
-        new ActionHandler(recognizer, 3).c(false);
+        new ActionHandler(recognizer, 3).invoke(false);
         assertTrue(recognizer.released);
-        List<Object> members = new ArrayList<>();
-        d2.d_2<Object> self = new d2.d_2<>() {
-            public Iterator<Object> iterator() { return members.iterator(); }
-            public int size() { return members.size(); }
+        AbstractCollection<Object> self = new AbstractCollection<>() {
+            public Iterator<Object> iterator() { return Collections.emptyIterator(); }
+            public int getSize() { return 0; }
         };
-        members.add(self);
-        members.add("x");
-        assertEquals("[(this Collection), x]", self.toString());
+        assertEquals(List.of("(this Collection)", "x"), List.of(new ActionHandler(self, 4).invoke(self), new ActionHandler(self, 4).invoke("x")));
 
         List<String> ran = new ArrayList<>();
         for (int mode = 0; mode < 3; mode++) {

@@ -54,7 +54,7 @@ public class PassageSearchTest {
     public void setUp() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = new Dart(activity);
-        SQLiteDatabase db = (SQLiteDatabase) ((VerseSearcher) activity.voiceSearchPlugin.deviceCallback).database.a();
+        SQLiteDatabase db = (SQLiteDatabase) ((VerseSearcher) activity.voiceSearchPlugin.deviceCallback).database.getValue();
         // The test's own rows in place of the sample rows that ship with the schema.
         for (String table : new String[] {"books", "translations", "canonical_passages", "verses", "verse_canonical",
                 "parallel_links", "voice_themes", "voice_theme_matches", "verses_fts"}) {
