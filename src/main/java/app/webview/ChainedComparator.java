@@ -28,14 +28,14 @@ public final class ChainedComparator implements Comparator {
 				VerseSearcher verseSearcher = (VerseSearcher) this.extra;
 				// Comparator must be a MapValueComparator, or the cast throws.
 				MapValueComparator mapValueComparator = (MapValueComparator) this.comparator;
-				// Ties fall back to the idMap value, or the id itself. This order is not reversed.
+				// Ties fall back to the canonical order, or the id itself. This order is not reversed.
 				int compare = mapValueComparator.compare(left, right);
 				if (compare == 0) {
 					int intValue = ((Number) left).intValue();
-					Integer mappedIds = (Integer) ((Map) verseSearcher.canonicalPassages.getValue()).get(intValue);
+					Integer mappedIds = (Integer) ((Map) verseSearcher.canonicalOrder.getValue()).get(intValue);
 					mappedIds = mappedIds == null ? Integer.valueOf(intValue) : mappedIds;
 					int otherValue = ((Number) right).intValue();
-					Integer otherMappedIds = (Integer) ((Map) verseSearcher.canonicalPassages.getValue()).get(otherValue);
+					Integer otherMappedIds = (Integer) ((Map) verseSearcher.canonicalOrder.getValue()).get(otherValue);
 					compare = ComparisonsKt.compareValues(mappedIds, otherMappedIds == null ? Integer.valueOf(otherValue) : otherMappedIds);
 				}
 				return compare;

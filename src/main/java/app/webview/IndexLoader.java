@@ -63,7 +63,7 @@ public final class IndexLoader implements Function0 {
                     return books;
                 }
                 case 3: {
-                    JSONArray list = ((JSONObject) index.jsonLoader.getValue()).getJSONArray("stopWords");
+                    JSONArray list = ((JSONObject) index.lexicon.getValue()).getJSONArray("stopWords");
                     LinkedHashSet words = new LinkedHashSet<>();
                     for (int i = 0; i < list.length(); i++) {
                         words.add(list.getString(i));
@@ -71,7 +71,7 @@ public final class IndexLoader implements Function0 {
                     return words;
                 }
                 case 4: {
-                    JSONObject stems = ((JSONObject) index.jsonLoader.getValue()).getJSONObject("irregularStems");
+                    JSONObject stems = ((JSONObject) index.lexicon.getValue()).getJSONObject("irregularStems");
                     LinkedHashMap map = new LinkedHashMap<>();
                     for (Iterator<String> keys = stems.keys(); keys.hasNext(); ) {
                         String word = keys.next();

@@ -26,7 +26,7 @@ public final class MacWebViewPlugin implements AutoCloseable {
     public final messaging.MethodChannelWrapper channel;
     public final LinkedHashMap webViews = new LinkedHashMap<>();
     public final Activity activity;
-    public final Lazy lazyValue;
+    public final Lazy panelScript;
 
     // Bundled asset files and their MIME types.
     public static final Object embeddedAssets = MapsKt.mapOf(
@@ -46,7 +46,7 @@ public final class MacWebViewPlugin implements AutoCloseable {
         this.activity = activity;
         this.channel = new messaging.MethodChannelWrapper(messenger, "lupar12/macos_webview");
         DeferredTask callback = new DeferredTask(this, 1);
-        this.lazyValue = LazyKt.lazy(callback);
+        this.panelScript = LazyKt.lazy(callback);
         this.channel.setMethodCallHandler(new ChannelHandler(this, 0));
         WebViewPlatformViewFactory factory = new WebViewPlatformViewFactory(this);
         // Register the factory only if none exists yet for this view type.

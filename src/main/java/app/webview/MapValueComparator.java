@@ -36,11 +36,11 @@ public final class MapValueComparator implements Comparator {
 				// compares ids by their mapped value, falling back to the id itself
 				int firstId = ((Number) left).intValue();
 				VerseSearcher searcher = (VerseSearcher) this.target;
-				Integer num = (Integer) ((Map) searcher.canonicalPassages.getValue()).get(firstId);
-				// An id absent from idMap compares as its own value.
+				Integer num = (Integer) ((Map) searcher.canonicalOrder.getValue()).get(firstId);
+				// An id absent from canonicalOrder compares as its own value.
 				num = num == null ? Integer.valueOf(firstId) : num;
 				int secondId = ((Number) right).intValue();
-				Integer secondNum = (Integer) ((Map) searcher.canonicalPassages.getValue()).get(secondId);
+				Integer secondNum = (Integer) ((Map) searcher.canonicalOrder.getValue()).get(secondId);
 				return ComparisonsKt.compareValues(num, secondNum == null ? Integer.valueOf(secondId) : secondNum);
 		}
 	}

@@ -78,12 +78,12 @@ public final class RowCollector implements Function1 {
 				Object priorityValue = Integer.valueOf(priority);
 				// The reference is column 5, a space, column 2, a comma and column 3, so ("Name",
 				// 3, 16) gives "Name 3,16".
-				Pair[] pairArr = new Pair[] {
+				Pair[] entries = new Pair[] {
 				  new Pair("reference", row.getString(5) + " " + row.getInt(2) + "," + row.getInt(3)),
 				  new Pair("translation", row.getString(6)),
 				  new Pair("abbreviation", row.getString(7)),
 				  new Pair("text", row.getString(4)) };
-				Map fields = MapsKt.mapOf(pairArr);
+				Map fields = MapsKt.mapOf(entries);
 				// Each entry pairs the priority with its field map.
 				list.add(new Pair(priorityValue, fields));
 				return Unit.INSTANCE;

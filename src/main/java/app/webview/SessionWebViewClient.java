@@ -43,7 +43,7 @@ public final class SessionWebViewClient extends WebViewClient {
       if (!session.isGlobe) {
          Uri uri = Uri.parse(url);
          if (session.isAppUrl(uri)) {
-            view.evaluateJavascript((String)this.plugin.lazyValue.getValue(), null);
+            view.evaluateJavascript((String)this.plugin.panelScript.getValue(), null);
          }
       }
 

@@ -317,23 +317,23 @@ public final class SpeechController {
      * until onReadyForSpeech sets listening.
      */
     public final Map buildStatus() {
-        Pair[] jVarArr = new Pair[17];
-        jVarArr[0] = new Pair("revision", Integer.valueOf(this.revision));
-        jVarArr[1] = new Pair("recording", Boolean.valueOf(this.recording));
-        jVarArr[2] = new Pair("listening", Boolean.valueOf(this.listening));
-        jVarArr[3] = new Pair("errorCode", this.errorCode);
-        jVarArr[4] = new Pair("preparing", Boolean.valueOf(this.preparing));
-        jVarArr[5] = new Pair("finalizing", Boolean.valueOf(this.finalizing));
-        jVarArr[6] = new Pair("ready", Boolean.valueOf(isReady()));
-        jVarArr[7] = new Pair("supported", Boolean.valueOf(Build.VERSION.SDK_INT >= 31));
-        jVarArr[8] = new Pair("availability", this.availability);
-        jVarArr[9] = new Pair("transcript", this.transcript);
-        jVarArr[10] = new Pair("referenceTranscript", "");
-        jVarArr[11] = new Pair("error", this.error);
-        jVarArr[12] = new Pair("completedId", this.completed ? Integer.valueOf(this.completedId) : null);
+        Pair[] entries = new Pair[17];
+        entries[0] = new Pair("revision", Integer.valueOf(this.revision));
+        entries[1] = new Pair("recording", Boolean.valueOf(this.recording));
+        entries[2] = new Pair("listening", Boolean.valueOf(this.listening));
+        entries[3] = new Pair("errorCode", this.errorCode);
+        entries[4] = new Pair("preparing", Boolean.valueOf(this.preparing));
+        entries[5] = new Pair("finalizing", Boolean.valueOf(this.finalizing));
+        entries[6] = new Pair("ready", Boolean.valueOf(isReady()));
+        entries[7] = new Pair("supported", Boolean.valueOf(Build.VERSION.SDK_INT >= 31));
+        entries[8] = new Pair("availability", this.availability);
+        entries[9] = new Pair("transcript", this.transcript);
+        entries[10] = new Pair("referenceTranscript", "");
+        entries[11] = new Pair("error", this.error);
+        entries[12] = new Pair("completedId", this.completed ? Integer.valueOf(this.completedId) : null);
         // This is the same condition checkOfflineModel requires before it asks for a download.
-        jVarArr[13] = new Pair("canDownload", Boolean.valueOf(Intrinsics.areEqual(this.availability, "model_missing") && Build.VERSION.SDK_INT >= 33));
-        jVarArr[14] = new Pair("canRetry", Boolean.valueOf(Build.VERSION.SDK_INT >= 31 && !isReady()));
+        entries[13] = new Pair("canDownload", Boolean.valueOf(Intrinsics.areEqual(this.availability, "model_missing") && Build.VERSION.SDK_INT >= 33));
+        entries[14] = new Pair("canRetry", Boolean.valueOf(Build.VERSION.SDK_INT >= 31 && !isReady()));
         String str = this.statusText;
         if (this.recording && !this.listening) {
             str = "Mikrofon wird geöffnet …";
@@ -342,9 +342,9 @@ public final class SpeechController {
         } else if (this.finalizing) {
             str = "Sprache wird erkannt …";
         }
-        jVarArr[15] = new Pair("status", str);
-        jVarArr[16] = new Pair("requirements", "Die geräteinterne Offline-Sprachsuche benötigt Android 12 oder neuer und eine verfügbare deutsche Offline-Spracherkennung. Für das erstmalige Laden der Sprachdaten kann Internet erforderlich sein.");
-        return MapsKt.mapOf(jVarArr);
+        entries[15] = new Pair("status", str);
+        entries[16] = new Pair("requirements", "Die geräteinterne Offline-Sprachsuche benötigt Android 12 oder neuer und eine verfügbare deutsche Offline-Spracherkennung. Für das erstmalige Laden der Sprachdaten kann Internet erforderlich sein.");
+        return MapsKt.mapOf(entries);
     }
 
     /**

@@ -50,7 +50,7 @@ public final class VerseSearcher implements AutoCloseable {
     public String lastQuery;
     public Catalog lastCatalog;
     public final Context context;
-    public final Lazy jsonLoader;
+    public final Lazy lexicon;
     public final Lazy stopWords;
     public final Lazy irregularStems;
     public final Lazy synonymGroups;
@@ -59,12 +59,12 @@ public final class VerseSearcher implements AutoCloseable {
     public final Lazy database;
     public final Lazy allPassageIds;
     public final Lazy availablePassageIds;
-    public final Lazy canonicalPassages;
+    public final Lazy canonicalOrder;
     public final Lazy bookAbbreviations;
 
     public VerseSearcher(Context context) {
         this.context = context;
-        jsonLoader = LazyKt.lazy(new IndexLoader(this, 0));
+        lexicon = LazyKt.lazy(new IndexLoader(this, 0));
         stopWords = LazyKt.lazy(new IndexLoader(this, 3));
         irregularStems = LazyKt.lazy(new IndexLoader(this, 4));
         synonymGroups = LazyKt.lazy(new IndexLoader(this, 5));
@@ -73,7 +73,7 @@ public final class VerseSearcher implements AutoCloseable {
         database = LazyKt.lazy(new IndexLoader(this, 8));
         allPassageIds = LazyKt.lazy(new IndexLoader(this, 9));
         availablePassageIds = LazyKt.lazy(new IndexLoader(this, 10));
-        canonicalPassages = LazyKt.lazy(new IndexLoader(this, 1));
+        canonicalOrder = LazyKt.lazy(new IndexLoader(this, 1));
         bookAbbreviations = LazyKt.lazy(new IndexLoader(this, 2));
     }
 
@@ -193,7 +193,7 @@ public final class VerseSearcher implements AutoCloseable {
     }
 
     public final ArrayList readJsonGroups(String key) throws JSONException {
-        JSONArray groups = ((JSONObject) jsonLoader.getValue()).getJSONArray(key);
+        JSONArray groups = ((JSONObject) lexicon.getValue()).getJSONArray(key);
         IntRange groupRange = RangesKt.until(0, groups.length());
         ArrayList result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(groupRange, 10));
         IntIterator groupIterator = groupRange.iterator();
