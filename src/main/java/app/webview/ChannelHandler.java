@@ -208,7 +208,7 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
                 final MacWebViewPlugin host = (MacWebViewPlugin) this.target;
                 final LinkedHashMap<Integer, WebViewSession> sessions = host.webViews;
                 Object value = call.argument("id");
-                String num = call.method;
+                String method = call.method;
                 // The cast sits outside the try below, so an "id" that is not a Number throws
                 // ClassCastException out of this method instead of being reported through
                 // result.error.
@@ -224,7 +224,7 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
                     result.error("webview", "Die Webansicht fehlt.", null);
                 } else {
                     try {
-                        if (Intrinsics.areEqual(num, "create")) {
+                        if (Intrinsics.areEqual(method, "create")) {
                             // A duplicate create throws into the catch below and leaves the
                             // existing session untouched.
                             if (sessions.containsKey(id)) {
@@ -246,8 +246,8 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
                             }
                             WebView webView = session.webView;
                             // A null method name falls through to notImplemented.
-                            if (num != null) {
-                                switch (num) {
+                            if (method != null) {
+                                switch (method) {
                                     case "background" -> {
                                         Object argb = call.argument("argb");
                                         if (argb != null) {
@@ -297,15 +297,15 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
                                     }
                                     case "load" -> {
                                         Object value2 = call.argument("url");
-                                        String str8 = (String) value2;
+                                        String url = (String) value2;
                                         if (value2 == null) throw new IllegalArgumentException("Required value was null.");
-                                        Uri uri = Uri.parse(str8);
+                                        Uri uri = Uri.parse(url);
                                         Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
                                         // Only URLs the session accepts are loaded; a rejected one
                                         // becomes a "webview" error through the catch.
                                         boolean allowed = session.isAppUrl(uri);
                                         if (allowed) {
-                                            webView.loadUrl(str8);
+                                            webView.loadUrl(url);
                                             result.success(null);
                                             return;
                                         } else {
@@ -313,13 +313,13 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
                                         }
                                     }
                                     case "evaluate" -> {
-                                        Object value3 = call.argument("source");
-                                        if (value3 == null) {
+                                        Object source = call.argument("source");
+                                        if (source == null) {
                                             throw new IllegalArgumentException("Required value was null.");
                                         }
                                         // No reply is sent here; JsonResultCallback answers result
                                         // once the script finishes.
-                                        webView.evaluateJavascript((String) value3, new JsonResultCallback(host, result));
+                                        webView.evaluateJavascript((String) source, new JsonResultCallback(host, result));
                                         return;
                                     }
                                     case "dispose" -> {
@@ -364,10 +364,9 @@ public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink
                 Map arguments = (Map) arg;
                 if (arguments == null) arguments = MapsKt.emptyMap();
                 try {
-                    String n = call.method;
-                    if (n != null) {
-                        String thread = n;
-                        switch (thread) {
+                    String method = call.method;
+                    if (method != null) {
+                        switch (method) {
                             // "initialize" and "prepare" behave identically.
                             case "initialize", "prepare" -> {
                                 recorder.start();

@@ -43,8 +43,8 @@ public final class ScoredRowHandler implements Function1 {
 		Intrinsics.checkNotNullParameter(cursor, "c");
 		String string = cursor.getString(2);
 		Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-		String normalize = text.TextNormalizer.normalize(string);
-		List lookupTerms = this.searcher.tokenize(normalize);
+		String rowText = text.TextNormalizer.normalize(string);
+		List lookupTerms = this.searcher.tokenize(rowText);
 		List list = this.words;
 		// number of query words found directly in the row
 		int matched;
@@ -109,7 +109,7 @@ public final class ScoredRowHandler implements Function1 {
 					}
 				}
 			}
-			if (!relatedMatch && !StringsKt.contains(normalize, phrase, false))
+			if (!relatedMatch && !StringsKt.contains(rowText, phrase, false))
 				return Unit.INSTANCE;
 		}
 		List<List<String>> chunked = CollectionsKt.windowed(StringsKt.split(phrase, new String[] { " " }, false, 0), 3, 1, false);
@@ -120,23 +120,23 @@ public final class ScoredRowHandler implements Function1 {
 		if (chunks.isEmpty())
 			score = 0.0;
 		else {
-			int count_seqs;
+			int matchedChunks;
 			if (chunks.isEmpty())
-				count_seqs = 0;
+				matchedChunks = 0;
 			else {
 				Iterator chunkIterator = chunks.iterator();
-				count_seqs = 0;
+				matchedChunks = 0;
 				while (chunkIterator.hasNext()) {
-					if (StringsKt.contains(normalize, (String) chunkIterator.next(), false) && ++count_seqs < 0)
+					if (StringsKt.contains(rowText, (String) chunkIterator.next(), false) && ++matchedChunks < 0)
 						throw new ArithmeticException("Count overflow has happened.");
 				}
 			}
 			// Fraction of chunks that pass the check, from 0 to 1. For example, 2 of 4 gives 0.5.
-			score = count_seqs / (double)chunks.size();
+			score = matchedChunks / (double)chunks.size();
 		}
 		// words not found directly count with weight 0.52
 		double coverage = list.isEmpty() ? 1.0 : ((list.size() - matched) * 0.52 + matched) / list.size();
-		double anyPart = StringsKt.contains(normalize, phrase, false) ? 0.24 : 0.0;
+		double anyPart = StringsKt.contains(rowText, phrase, false) ? 0.24 : 0.0;
 		// The highest possible total is 1.0 + 0.2 + 0.24 = 1.44.
 		double total = coverage + (score * 0.2) + anyPart;
 		Object integer = Integer.valueOf(cursor.getInt(0));
