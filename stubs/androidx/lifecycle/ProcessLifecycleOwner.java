@@ -1,11 +1,11 @@
-// Stand-in for the AndroidX process lifecycle owner: started count k, resumed count l, pause sent m,
-// stop sent n and its registry p.
+// Stand-in for the AndroidX process lifecycle owner: its started and resumed activity counts,
+// whether pause and stop were sent, and its registry.
 package androidx.lifecycle;
 
 public class ProcessLifecycleOwner {
-    public int k;
-    public int l;
-    public boolean m = true;
-    public boolean n = true;
-    public final LifecycleRegistry p = new LifecycleRegistry();
+    public int startedCounter;
+    public int resumedCounter;
+    public boolean pauseSent = true;
+    public boolean stopSent = true;
+    public final LifecycleRegistry registry = new LifecycleRegistry();
 }

@@ -75,11 +75,11 @@ public final class DeferredTask implements Function0 {
 				}
 				return Unit.INSTANCE;
 			case 3:
-				D1.c_2 shareProvider = (D1.c_2) this.target;
-				Activity activity = (Activity) shareProvider.m;
-				// Prefers the activity and falls back to l. If both are null, getPackageName
+				share.Share shareProvider = (share.Share) this.target;
+				Activity activity = (Activity) shareProvider.activity;
+				// Prefers the activity and falls back to the context. If both are null, getPackageName
 				// throws.
-				Context context = activity != null ? activity : (Context) shareProvider.l;
+				Context context = activity != null ? activity : (Context) shareProvider.context;
 				// Returns the package name followed by ".flutter.share_provider".
 				return context.getPackageName() + ".flutter.share_provider";
 			default:

@@ -246,16 +246,16 @@ public final class TaskRunnable implements Runnable {
             case 12:
                 {
                     ProcessLifecycleOwner owner = (ProcessLifecycleOwner) this.target;
-                    LifecycleRegistry registry = owner.p;
+                    LifecycleRegistry registry = owner.registry;
                     // ON_PAUSE is dispatched before ON_STOP, and ON_STOP only once the pause
                     // branch has set its flag on this pass or an earlier one.
-                    if (owner.l == 0) {
-                        owner.m = true;
+                    if (owner.resumedCounter == 0) {
+                        owner.pauseSent = true;
                         registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                     }
-                    if (owner.k == 0 && owner.m) {
+                    if (owner.startedCounter == 0 && owner.pauseSent) {
                         registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                        owner.n = true;
+                        owner.stopSent = true;
                     }
                     return;
                 }

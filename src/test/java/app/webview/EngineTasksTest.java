@@ -131,10 +131,10 @@ public class EngineTasksTest {
 
         // 12: pause, then stop.
         ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
-        owner.m = owner.n = false;
+        owner.pauseSent = owner.stopSent = false;
         run(owner, 12);
-        assertEquals(List.of(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), owner.p.events);
-        assertTrue(owner.n);
+        assertEquals(List.of(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), owner.registry.events);
+        assertTrue(owner.stopSent);
 
         // 19: drains in order until blocked.
         engine.TaskQueue queue = new engine.TaskQueue();
@@ -275,16 +275,16 @@ public class EngineTasksTest {
         items.sort(new SortComparator(3));
         assertEquals(List.of(high, early, low, off, detached), items);
 
-        D1.c_2 share = new D1.c_2();
-        share.l = new ContextWrapper(context) {
+        share.Share provider = new share.Share();
+        provider.context = new ContextWrapper(context) {
             @Override
             public String getPackageName() {
                 return "org.example";
             }
         };
-        assertEquals("org.example.flutter.share_provider", new DeferredTask(share, 3).invoke());
-        share.m = Robolectric.buildActivity(android.app.Activity.class).get();
-        assertEquals(context.getPackageName() + ".flutter.share_provider", new DeferredTask(share, 3).invoke());
+        assertEquals("org.example.flutter.share_provider", new DeferredTask(provider, 3).invoke());
+        provider.activity = Robolectric.buildActivity(android.app.Activity.class).get();
+        assertEquals(context.getPackageName() + ".flutter.share_provider", new DeferredTask(provider, 3).invoke());
 
         Recognizer recognizer = new Recognizer();
         RecognizerSession session = new RecognizerSession();
