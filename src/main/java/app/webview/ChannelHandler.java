@@ -30,7 +30,6 @@ import extractor.RecordApplier;
 import extractor.Stream;
 import extractor.Timing;
 import func.Applier;
-import kotlin.jvm.internal.Intrinsics;
 import media.Event;
 import media.Frame;
 import media.Host;
@@ -60,6 +59,7 @@ import video.Holder;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 // Shared callback implementation; "kind" selects which behaviour a callback method runs.
 public final class ChannelHandler implements MethodCallHandler, ViewFilter, Sink, ReplyHandler, TrackGroupFactory, Matcher, Applier, VolumeAdjuster, RecordApplier {

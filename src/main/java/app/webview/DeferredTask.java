@@ -40,7 +40,7 @@ public final class DeferredTask implements Function0 {
 				try {
 					InputStream inputStream = ((MacWebViewPlugin) this.target).activity.getAssets().open("lupar_panel_fullscreen.js");
 					Intrinsics.checkNotNullExpressionValue(inputStream, "open(...)");
-					// Reads the whole asset as text in the Charsets.UTF_8 charset, using an
+					// Reads the whole asset as UTF-8 text, using an
 					// 8192-character buffer.
 					BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
 					String str;
